@@ -1,0 +1,4 @@
+package com.dalnorix.library.dlna;
+
+public final class R {
+}

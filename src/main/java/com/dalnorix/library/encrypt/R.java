@@ -1,0 +1,4 @@
+package com.dalnorix.library.encrypt;
+
+public final class R {
+}
