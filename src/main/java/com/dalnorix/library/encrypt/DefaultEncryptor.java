@@ -423,6 +423,10 @@ final class DefaultEncryptor implements Encryptor {
 	private PublicKey getPublicKey(String keyGroupId) {
 		Integer keyGroup = Integer.valueOf(keyGroupId.substring(keyGroupId.length() - 2, keyGroupId.length()));
 		Pair<String, String> pair = config.rsaKeyGroups.get(keyGroup);
+		if (pair == null) {
+			EncryptLog.logError("getPublicKey() no key group: " + keyGroup);
+			return null;
+		}
 		if (EncryptManager.debug) {
 			EncryptLog.logDebug("RSA keyGroup: " + keyGroup + "; (" + keyGroupId + ")");
 			EncryptLog.logDebug("RSA PublicKey:");
@@ -434,6 +438,10 @@ final class DefaultEncryptor implements Encryptor {
 	private PrivateKey getPrivateKey(String keyGroupId) {
 		Integer keyGroup = Integer.valueOf(keyGroupId);
 		Pair<String, String> pair = config.rsaKeyGroups.get(keyGroup);
+		if (pair == null) {
+			EncryptLog.logError("getPrivateKey() no key group: " + keyGroup);
+			return null;
+		}
 		if (EncryptManager.debug) {
 			EncryptLog.logDebug("RSA keyGroup: " + keyGroup);
 		}
