@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.dalnorix.superme.phone.viewgroup.BaseDragIndicator;
+import org.obdezo.agility.view.drag.BaseDragIndicator;
 
 /**
  * 空指示器

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalnorix.superme.phone.R;
-import com.dalnorix.superme.phone.viewgroup.BaseDragIndicator;
 
+import org.obdezo.agility.view.drag.BaseDragIndicator;
 import org.obdezo.agility.util2.UIUtils;
 
 /**

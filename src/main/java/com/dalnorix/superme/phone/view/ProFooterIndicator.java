@@ -8,7 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalnorix.superme.phone.R;
-import com.dalnorix.superme.phone.viewgroup.BaseDragIndicator;
+
+import org.obdezo.agility.view.drag.BaseDragIndicator;
 
 /**
  * 上拉加载的底部视图

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.obdezo.agility.adapter.SimpleArrayAdapter;
+import org.obdezo.agility.view.SweetCircularView;
 
 /**
  * Banner carousel over ContentHeadData items that auto-advances every period while it has more
