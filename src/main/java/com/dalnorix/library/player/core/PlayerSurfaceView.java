@@ -92,7 +92,7 @@ class PlayerSurfaceView extends SurfaceView
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-	helper.onRelease(mp);
+	helper.onStop(mp);
 	handler.removeCallbacksAndMessages(null);
 	if (callback != null) {
 	    callback.onCompletion(mp);
@@ -101,7 +101,7 @@ class PlayerSurfaceView extends SurfaceView
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-	helper.onSourceChanged(mp, what, extra);
+	helper.onStop(mp);
 	handler.removeCallbacksAndMessages(null);
 	return callback != null ? callback.onError(mp, what, extra) : false;
     }
@@ -114,7 +114,7 @@ class PlayerSurfaceView extends SurfaceView
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-	helper.onStop(mp);
+	helper.onSourceChanged(mp, mp.getVideoWidth(), mp.getVideoHeight());
 	if (callback != null) {
 	    callback.onPrepared(mp);
 	}
@@ -140,7 +140,7 @@ class PlayerSurfaceView extends SurfaceView
 
     @Override
     public void release(final OnReleaseListener listener, final Object token) {
-	helper.onReset(mediaPlayer);
+	helper.onRelease(mediaPlayer);
 	handler.removeCallbacksAndMessages(null);
 	if (mediaPlayer == null) {
 	    if (listener != null) {

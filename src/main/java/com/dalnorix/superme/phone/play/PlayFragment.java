@@ -650,7 +650,7 @@ public class PlayFragment extends BaseFragment
      */
     @Override
     public void release(OnReleaseListener callBack, Object reason) {
-        mediaPlayer.release(callBack, null);
+        mediaPlayer.release(callBack, reason);
     }
 
     @Override
