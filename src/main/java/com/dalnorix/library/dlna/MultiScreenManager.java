@@ -42,6 +42,7 @@ public final class MultiScreenManager {
         this.context = context;
         dispatcher = new HttpEventDispatcher();
         currentDevice = loadDevice();
+        startMulticastService();
     }
 
     /**

@@ -320,7 +320,7 @@ public class MultiscreenControllerActivity extends BaseActivity implements View.
       @Override
       public void onDispatchSuccess(String content) {
         SimpleParser parser = new SimpleParser();
-        Map<String, String> map = parser.parse_3(content);
+        Map<String, String> map = parser.parseString(content);
         String state = map.get("state");
         String type = map.get("type");
         String videoId = map.get("video_id");
