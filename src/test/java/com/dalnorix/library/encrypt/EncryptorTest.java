@@ -63,20 +63,21 @@ public class EncryptorTest {
     return encryptor.decode(codec, "get_video_info_v3", pack);
   }
 
-  @Test
-  public void signedParamsComeBackVerified() throws Exception {
-    JSONObject params = new JSONObject(roundTrip(configure("1", 1), "1"));
+  private static void assertPackedParams(String decoded) throws Exception {
+    JSONObject params = new JSONObject(decoded);
     assertEquals("v42", params.getString("nns_video_id"));
     assertEquals("u7", params.getString("nns_user_id"));
     assertEquals(2, params.length());
   }
 
   @Test
+  public void signedParamsComeBackVerified() throws Exception {
+    assertPackedParams(roundTrip(configure("1", 1), "1"));
+  }
+
+  @Test
   public void encryptedParamsComeBackDecrypted() throws Exception {
-    JSONObject params = new JSONObject(roundTrip(configure("2", 1), "2"));
-    assertEquals("v42", params.getString("nns_video_id"));
-    assertEquals("u7", params.getString("nns_user_id"));
-    assertEquals(2, params.length());
+    assertPackedParams(roundTrip(configure("2", 1), "2"));
   }
 
   @Test
