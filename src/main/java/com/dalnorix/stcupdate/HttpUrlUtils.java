@@ -120,7 +120,7 @@ public class HttpUrlUtils {
 	});
     }
 
-    public void downFile(final String urlStr, final String pkg, final String name, final Callback callback) {
+    public void downFile(final String urlStr, final String dir, final String name, final Callback callback) {
 
 	executor.execute(new Runnable() {
 	    @Override
@@ -143,7 +143,7 @@ public class HttpUrlUtils {
 		    }
 		    inputStream = urlConnection.getInputStream();
 
-		    File apkFile = new File(getSavePath(pkg), name);
+		    File apkFile = new File(dir, name);
 		    if (apkFile.exists()) {
 			if (apkFile.length() == urlConnection.getContentLength()) {
 			    sendSuccessResultCallback(apkFile.getAbsolutePath(), callback);

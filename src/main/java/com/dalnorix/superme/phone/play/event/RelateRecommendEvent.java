@@ -9,13 +9,13 @@ import java.util.ArrayList;
  * seen by every holder.
  */
 public class RelateRecommendEvent {
-    private ArrayList<N39A32GetVideoRecomVideo.Response.RecomItem> response;
+    private ArrayList<N39A32GetVideoRecomVideo.Response.Il> response;
 
-    public RelateRecommendEvent(ArrayList<N39A32GetVideoRecomVideo.Response.RecomItem> response) {
+    public RelateRecommendEvent(ArrayList<N39A32GetVideoRecomVideo.Response.Il> response) {
         this.response = response;
     }
 
-    public ArrayList<N39A32GetVideoRecomVideo.Response.RecomItem> getResponse() {
+    public ArrayList<N39A32GetVideoRecomVideo.Response.Il> getResponse() {
         return response;
     }
 }

@@ -1,0 +1,164 @@
+package com.dalnorix.superme.phone.play.tool;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.dalnorix.superme.phone.BuildConfig;
+import com.dalnorix.superme.phone.R;
+import com.dalnorix.superme.phone.module.ThirdLogin;
+import com.dalnorix.superme.phone.plantform.FBPlatform;
+import com.dalnorix.superme.phone.plantform.Platform;
+import com.dalnorix.superme.phone.play.bean.MediaParams;
+import com.dalnorix.superme.phone.play.pop.ShareDialog;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.util.Arrays;
+
+/**
+ * Shares the app, or the title playing, to WeChat (friend or moments), Facebook or Twitter: as a
+ * bottom sheet in portrait and as a panel over the player in landscape.
+ */
+public class ShareController {
+
+    public final ShareContent[] contents = {
+            new ShareContent(Platform.Builder.TYPE_WX_FRIEND, R.drawable.ic_share_wechat, R.string.share_wx_friend),
+            new ShareContent(Platform.Builder.TYPE_WX_CIRCLE, R.drawable.ic_share_moments, R.string.share_wx_circle),
+            new ShareContent(Platform.Builder.TYPE_FACEBOOK, R.drawable.ic_share_facebook, R.string.share_facebook),
+            new ShareContent(Platform.Builder.TYPE_TWITTER, R.drawable.ic_share_twitter, R.string.share_twitter),
+    };
+
+    private final Activity activity;
+    private ShareDialog shareDialog;
+    private PopupWindow sharePop;
+
+    public ShareController(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void showShareInPlay(MediaParams mediaParams) {
+        shareDialog = new ShareDialog(activity, contents);
+        shareDialog.setOnShareClickListener(new OnShareClick(mediaParams));
+        shareDialog.show();
+    }
+
+    public void showShareInLandMode(View root, MediaParams mediaParams) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_share, null);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
+        CommonAdapter<ShareContent> adapter = new CommonAdapter<ShareContent>(activity,
+                R.layout.umeng_socialize_shareboard_item, Arrays.asList(contents)) {
+            @Override
+            protected void convert(ViewHolder holder, ShareContent content, int position) {
+                holder.<android.widget.ImageView>getView(R.id.umeng_socialize_shareboard_image).setImageResource(content.imgResId);
+                holder.<android.widget.TextView>getView(R.id.umeng_socialize_shareboard_pltform_name).setText(content.strResId);
+            }
+        };
+        adapter.setOnItemClickListener(new OnShareClick(mediaParams));
+        recyclerView.setAdapter(adapter);
+        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismissPop());
+        sharePop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        sharePop.showAtLocation(root, Gravity.BOTTOM, 0, 0);
+    }
+
+    /**
+     * Shares the title of mediaParams, or the app itself when it is null.
+     */
+    public void doShare(ShareContent content, MediaParams mediaParams) {
+        String title = activity.getString(R.string.app_name);
+        String url = BuildConfig.URL_SHARE;
+        if (mediaParams != null) {
+            title = mediaParams.getRuntime().getMediaName();
+            url = Uri.parse(url).buildUpon().appendQueryParameter("video_id", mediaParams.getVideoId()).build().toString();
+        }
+        switch (content.type) {
+            case Platform.Builder.TYPE_FACEBOOK:
+                FBPlatform.getInstance().share(activity,
+                        Platform.Builder.create(content.type, title).setDescription(title).setContentUrl(url));
+                break;
+            case Platform.Builder.TYPE_TWITTER:
+                Uri tweet = Uri.parse("https://twitter.com/intent/tweet").buildUpon()
+                        .appendQueryParameter("text", title).appendQueryParameter("url", url).build();
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, tweet));
+                break;
+            default:
+                IWXAPI api = WXAPIFactory.createWXAPI(activity, ThirdLogin.APP_ID, true);
+                WXWebpageObject webpage = new WXWebpageObject();
+                webpage.webpageUrl = url;
+                WXMediaMessage message = new WXMediaMessage(webpage);
+                message.title = title;
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = String.valueOf(System.currentTimeMillis());
+                req.message = message;
+                req.scene = content.type == Platform.Builder.TYPE_WX_CIRCLE
+                        ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                api.sendReq(req);
+                break;
+        }
+    }
+
+    public void dismiss() {
+        if (shareDialog != null) {
+            shareDialog.dismiss();
+        }
+        dismissPop();
+    }
+
+    public void dismissPop() {
+        if (sharePop != null && sharePop.isShowing()) {
+            sharePop.dismiss();
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        FBPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    private class OnShareClick implements MultiItemTypeAdapter.OnItemClickListener {
+        private final MediaParams mediaParams;
+
+        OnShareClick(MediaParams mediaParams) {
+            this.mediaParams = mediaParams;
+        }
+
+        @Override
+        public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+            doShare(contents[position], mediaParams);
+            dismiss();
+        }
+
+        @Override
+        public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+            return false;
+        }
+    }
+
+    /**
+     * One share target: its icon, its name and its Platform.Builder type.
+     */
+    public static class ShareContent {
+        public final int type;
+        public final int imgResId;
+        public final int strResId;
+
+        public ShareContent(int type, int imgResId, int strResId) {
+            this.type = type;
+            this.imgResId = imgResId;
+            this.strResId = strResId;
+        }
+    }
+}
