@@ -10,7 +10,8 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "4.0.0";
   public static final String NNS_VERSION = "4.0.0.1.2.SC-JPZ-APHONE.0.0_RELEASE";
 
-  public static final String URL_N1 = "http://mobile.interface.example/nn_cms/nn_cms_view/jpz/n1_a.php";
+  /** The content server's first address (N1); the system property superme.url_n1 points it elsewhere. */
+  public static final String URL_N1 = System.getProperty("superme.url_n1", "http://mobile.interface.example/nn_cms/nn_cms_view/jpz/n1_a.php");
 
   public static final String URL_SHARE = "http://mobile.interface.example/nn_cms/data/webapp/jpz_mobile/phone4.0/wap_index.html";
 

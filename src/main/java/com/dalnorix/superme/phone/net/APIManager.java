@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalnorix.library.encrypt.DefaultEncryptConfig;
+import com.dalnorix.superme.phone.BuildConfig;
 import com.dalnorix.library.encrypt.DefaultRSAKeyGroups;
 import com.dalnorix.library.encrypt.EncryptApiInfo;
 import com.dalnorix.library.encrypt.EncryptConfig;
@@ -253,7 +254,7 @@ public final class APIManager {
             }
             // The main-request prefix is registered whether or not an encrypt config was
             // installed.
-            return apiPrefixPool.addFrom("n1_a_1", "http://cms.example/nn_cms/nn_cms_view/jpz/n1_a.php");
+            return apiPrefixPool.addFrom("n1_a_1", BuildConfig.URL_N1);
         }
 
         if (entity instanceof N1AMain.Response) {

@@ -2,6 +2,7 @@ package com.dalnorix.superme.phone.net;
 
 import android.text.TextUtils;
 
+import com.dalnorix.superme.phone.BuildConfig;
 import com.dalnorix.superme.phone.net.bean.N1AMain;
 import com.dalnorix.superme.phone.net.bean.common.UrlInfo;
 
@@ -26,7 +27,7 @@ final class APIPrefixPool {
 	private final Object lock = new Object();
 
 	private APIPrefixPool(){
-		apiPrefixMap.put(API_NAME_N1, "http://api.example/nn_cms/nn_cms_view/jpz/n1_a.php");
+		apiPrefixMap.put(API_NAME_N1, BuildConfig.URL_N1);
 	}
 
 	public static synchronized APIPrefixPool getInstance(){

@@ -1,0 +1,50 @@
+package com.dalnorix.superme.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import standin.ContentServer;
+
+/**
+ * The content server's stand-in, started once for all tests on the address of the app's N1
+ * setting, and a wait that runs the main looper.
+ */
+public final class StandIn {
+  private static ContentServer server;
+
+  private StandIn() {
+  }
+
+  public static synchronized ContentServer server() throws Exception {
+    if (server == null) {
+      server = new ContentServer(URI.create(BuildConfig.URL_N1).getPort(), new File("stubs/standin/catalogue.txt"));
+      server.start();
+    }
+    return server;
+  }
+
+  /** Stops the stand-in, as if the server were down; server() starts it again. */
+  public static synchronized void stop() {
+    if (server != null) {
+      server.stop();
+      server = null;
+    }
+  }
+
+  /** Runs the main looper until the condition holds, for at most 10 s. */
+  public static void await(BooleanSupplier condition) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out");
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+  }
+}
