@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.ContentServer;
@@ -36,14 +37,17 @@ public final class StandIn {
     }
   }
 
-  /** Runs the main looper until the condition holds, for at most 10 s. */
+  /**
+   * Runs the main looper until the condition holds, for at most 10 s; its clock moves on as time
+   * passes, so that delayed work runs too.
+   */
   public static void await(BooleanSupplier condition) throws InterruptedException {
     long end = System.currentTimeMillis() + 10000;
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end) {
         throw new AssertionError("timed out");
       }
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
       Thread.sleep(10);
     }
   }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,11 +26,15 @@ import org.obdezo.agility.cache.DataCacheManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
   private ActivityController<MainActivity> controller;
 
@@ -84,6 +90,15 @@ public class MainActivityTest {
     assertEquals(RecyclerData.TYPE_ITEM_LIVE, rows.getItem(6).contentItems.get(0).type);
     List<String> menu = texts(activity.findViewById(R.id.navi_group_list_view));
     assertTrue(menu.toString(), menu.containsAll(List.of("Home", "Movies", "Series", "Live TV")));
+
+    // What the README's start command leaves: the home screen as drawn, once the splash is gone.
+    StandIn.await(() -> activity.findViewById(R.id.splash_content) == null);
+    View screen = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+    screen.draw(new Canvas(bitmap));
+    try (OutputStream out = new FileOutputStream("target/home-screen.png")) {
+      assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+    }
   }
 
   @Test
