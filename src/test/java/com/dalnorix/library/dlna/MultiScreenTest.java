@@ -4,24 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.dalnorix.library.dlna.event.IMultiscreenEvent;
-import com.dalnorix.library.dlna.event.KeyEvent;
-import com.dalnorix.library.dlna.event.ProgressEvent;
 import com.dalnorix.library.dlna.event.PushEvent;
 import com.dalnorix.library.dlna.event.QueryStateEvent;
-import com.dalnorix.library.dlna.event.TextEvent;
 import com.dalnorix.library.dlna.multicast.MultiCastService;
 import com.dalnorix.library.dlna.multicast.MultiCastServiceConfig;
 import com.dalnorix.library.dlna.parser.SimpleParser;
+import com.dalnorix.superme.phone.R;
+import com.dalnorix.superme.phone.activity.MultiscreenControllerActivity;
+import com.dalnorix.superme.phone.activity.MultiscreenInputActivity;
+import com.dalnorix.superme.phone.play.bean.MediaParams;
+import com.dalnorix.superme.phone.play.tool.DlnaTools;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -88,29 +92,77 @@ public class MultiScreenTest {
     return answer.get();
   }
 
+  private Map<String, String> state(DeviceInfo device) throws InterruptedException {
+    return new SimpleParser().parseString(send(device, new QueryStateEvent()));
+  }
+
   @Test
-  public void aBoxIsFoundPushedToAndRemoteControlled() throws Exception {
+  public void aPushFromThePlayerReachesTheBoxAndOpensTheRemote() throws Exception {
     await(() -> !manager.getMulticastStbDevices().isEmpty());
     DeviceInfo device = manager.getMulticastStbDevices().get(0);
     assertEquals("stb-1", device.getDeviceId());
     assertEquals(box.getControlAddress(), device.getCtrlAddress());
 
-    Map<String, String> push = new HashMap<>();
-    push.put("video_id", "v42");
-    push.put("type", "vod");
-    push.put("init_play_pos", "120");
-    push.put("video_index", "0");
+    MediaParams params = new MediaParams("m1", "movies", "movies");
+    params.getRuntime().setVideoType(MediaParams.VideoType.VOD);
+    params.getRuntime().setMediaPosition(125400);
+    Activity player = Robolectric.setupActivity(Activity.class);
+    DlnaTools.pushToSTB(params, player);
+
+    await(() -> shadowOf(player).peekNextStartedActivity() != null);
+    assertEquals(MultiscreenControllerActivity.class.getName(),
+        shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    Map<String, String> state = state(device);
+    assertEquals("m1", state.get("video_id"));
+    assertEquals("vod", state.get("type"));
+    assertEquals("play", state.get("state"));
+    assertTrue(state.toString(), Integer.parseInt(state.get("now_pos")) >= 125);
+  }
+
+  @Test
+  public void theRemoteSeeksSendsTextAndKeys() throws Exception {
+    await(() -> !manager.getMulticastStbDevices().isEmpty());
+    DeviceInfo device = manager.getMulticastStbDevices().get(0);
+    manager.setCurrentDevice(device);
+    Map<String, String> push = DlnaTools.buildDLNAPushParams(new MediaParams("m1", "movies", "movies"));
     assertEquals("ok", send(device, new PushEvent(push)));
 
-    send(device, new KeyEvent("VK_ENTER"));
-    send(device, new ProgressEvent(600));
-    send(device, new TextEvent("news at ten"));
-    Map<String, String> state = new SimpleParser().parseString(send(device, new QueryStateEvent()));
-    assertEquals("v42", state.get("video_id"));
-    assertEquals("vod", state.get("type"));
-    assertEquals("pause", state.get("state"));
-    assertEquals("600", state.get("now_pos"));
-    assertEquals("news at ten", state.get("text"));
+    MultiscreenControllerActivity remote = Robolectric.setupActivity(MultiscreenControllerActivity.class);
+    SeekBar seekBar = remote.findViewById(R.id.multi_progress);
+    await(() -> seekBar.isEnabled());
+    seekBar.setProgress(600);
+    shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 600, true);
+    shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+    await(() -> {
+      try {
+        return Integer.parseInt(state(device).get("now_pos")) >= 600;
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+
+    remote.findViewById(R.id.multi_btn_keyboard).performClick();
+    assertEquals(MultiscreenInputActivity.class.getName(),
+        shadowOf(remote).getNextStartedActivity().getComponent().getClassName());
+    MultiscreenInputActivity input = Robolectric.setupActivity(MultiscreenInputActivity.class);
+    ((EditText) input.findViewById(R.id.multi_edt_input)).setText("news at ten");
+    input.findViewById(R.id.multi_btn_send).performClick();
+    await(() -> {
+      try {
+        return "news at ten".equals(state(device).get("text"));
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+
+    remote.findViewById(R.id.multi_btn_back).performClick();
+    await(() -> {
+      try {
+        return "stop".equals(state(device).get("state"));
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    });
   }
 
   @Test
