@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.dalnorix.superme.phone.module.AccountManager;
 import com.dalnorix.superme.phone.net.BaseRequestController;
 
+import org.obdezo.agility.util.BaseUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -75,13 +77,13 @@ public class RuntimeServices extends Service {
     private BaseRequestController baseRequestController = new BaseRequestController();
     @Override
     public long getPeriod() {
-      // refreshTime is in seconds, e.g. "3600" gives 3,600,000 ms; empty falls back to 60,000,000
-      // ms.
+      // refreshTime is in seconds, e.g. "3600" gives 3,600,000 ms; empty or not a number falls
+      // back to 60,000,000 ms.
       String refreshTime = AccountManager.getInstance().getCurrentUserInfo().refreshTime;
       if (TextUtils.isEmpty(refreshTime)) {
         return 60000000;
       }
-      return Long.parseLong(refreshTime) * 1000;
+      return BaseUtils.string2Int(refreshTime, 60000) * 1000L;
     }
 
     @Override

@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import standin.ContentServer;
 
@@ -27,6 +33,14 @@ public final class StandIn {
       server.start();
     }
     return server;
+  }
+
+  /** What the stand-in answers to a GET of path (as a page's script would ask it). */
+  public static JSONObject get(String path) throws Exception {
+    HttpURLConnection connection = (HttpURLConnection) new URL(server().getN1Url().replace("/n1_a.php", path)).openConnection();
+    try (InputStream in = connection.getInputStream()) {
+      return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
   }
 
   /** Stops the stand-in, as if the server were down; server() starts it again. */

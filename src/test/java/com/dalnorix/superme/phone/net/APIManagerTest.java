@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.dalnorix.superme.phone.StandIn;
 import com.dalnorix.superme.phone.net.bean.N21A1GetHotWord;
+import com.dalnorix.superme.phone.net.bean.N36A1GetInitMetaData;
 import com.dalnorix.superme.phone.net.bean.N40AAddVideo;
 import com.dalnorix.superme.phone.net.bean.N40AVideoList;
 
@@ -37,8 +39,16 @@ public class APIManagerTest {
   @After
   public void tearDown() {
     server.close();
+    APIPrefixPool.instance = null;
     APIManager.release();
     DataCacheManager.release();
+  }
+
+  @Test
+  public void startUpFillsThePrefixesFromN1() throws Exception {
+    String n36 = StandIn.server().getN1Url().replace("n1_a.php", "n36_a");
+    new BaseRequestController().start();
+    StandIn.await(() -> n36.equals(APIManager.getInstance().getBaseUrl(new N36A1GetInitMetaData())));
   }
 
   @Test
