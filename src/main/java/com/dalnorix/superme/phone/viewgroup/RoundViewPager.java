@@ -139,18 +139,11 @@ public class RoundViewPager extends SweetCircularView
         {
             this.contentHeadDatas = contentHeadDatas;
 
-            List<ContentHead.ContentHeadData> views = simplePagerAdapter.getDatas();
-            if (views.size() == contentHeadDatas.size())
-            {
-                notifyDataSetChangedComplete();
-            } else
-            {
-                // When the size differs, the adapter contents are replaced with the new items
-                // before notifying.
-                simplePagerAdapter.removeAll();
-                simplePagerAdapter.addAll(this.contentHeadDatas);
-                notifyDataSetChangedComplete();
-            }
+            // The adapter contents are replaced with the new items before notifying, also when
+            // their number is the same, so the pictures shown are the items a tap plays.
+            simplePagerAdapter.removeAll();
+            simplePagerAdapter.addAll(this.contentHeadDatas);
+            notifyDataSetChangedComplete();
 
             // With a single item or an empty list there is nothing to cycle to, so auto-cycling
             // stops. With more than one item it restarts.
