@@ -13,6 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.dalnorix.superme.phone.module.AccountManager;
+import com.dalnorix.superme.phone.net.bean.common.UserInfo;
+
 import org.json.JSONObject;
 
 import standin.ContentServer;
@@ -43,6 +46,18 @@ public final class StandIn {
     }
   }
 
+  /** Signs a user of the catalogue in, as the login page does; null signs the user out. */
+  public static void signIn(String name, String password) throws Exception {
+    if (name == null) {
+      AccountManager.getInstance().userLogout();
+      return;
+    }
+    JSONObject user = get("/web/login?name=" + name + "&password=" + password);
+    AccountManager.getInstance().userLogin(new UserInfo(user.getString("id"), user.getString("name"),
+        user.getString("token"), user.getString("expires_in"), user.getString("refresh_time"), "0", "", "", "",
+        "false", "0", "", "", ""));
+  }
+
   /** Stops the stand-in, as if the server were down; server() starts it again. */
   public static synchronized void stop() {
     if (server != null) {
@@ -61,7 +76,7 @@ public final class StandIn {
       if (System.currentTimeMillis() > end) {
         throw new AssertionError("timed out");
       }
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       Thread.sleep(10);
     }
   }
