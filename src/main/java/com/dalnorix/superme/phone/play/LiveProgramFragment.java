@@ -108,6 +108,8 @@ public class LiveProgramFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBusUtil.unRegist(this);
+        // The refresh loop ends with the screen.
+        handler.removeCallbacks(refreshPlayBillRunner);
     }
 
     @Nullable

@@ -63,9 +63,11 @@ public class NewVodActivity extends PlayerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveVideoInfo(VodVideoInfoEvent event) {
-        // A failed first attempt reports -1, -1 to the current player. A failed retry is ignored
-        // here.
+        // A failed first attempt shows the error on a new player in place of the one on screen,
+        // which after a related title is the ad's placeholder. A failed retry is ignored here.
         if (event.getResponse() == null && !event.isRetry()) {
+            vodPlayFragment = VodPlayFragment.newInstance(mediaParams, false);
+            getSupportFragmentManager().beginTransaction().replace(R.id.player_content, vodPlayFragment).commitNow();
             vodPlayFragment.onError(null, -1, -1);
         }
         if (event.getResponse() != null) {

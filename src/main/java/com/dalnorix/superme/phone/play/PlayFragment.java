@@ -339,8 +339,8 @@ public class PlayFragment extends BaseFragment
             topBarController.setQualityText(mediaParams.getRuntime().getQuality().name());
 
             //是否支持试看
-            boolean isSupportPreview = "1".equals(event.getResponse().arg_list.is_support_preview);
-            int previewTime = BaseUtils.string2Int(event.getResponse().arg_list.preview_time, 0);
+            boolean isSupportPreview = event.getResponse().arg_list != null && "1".equals(event.getResponse().arg_list.is_support_preview);
+            int previewTime = event.getResponse().arg_list == null ? 0 : BaseUtils.string2Int(event.getResponse().arg_list.preview_time, 0);
 
             // When preview is not supported, the preview time keeps whatever value the auth step
             // stored.

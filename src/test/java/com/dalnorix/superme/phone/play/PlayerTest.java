@@ -9,6 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dalnorix.superme.phone.R;
+import com.dalnorix.superme.phone.activity.WebActivity;
+import com.dalnorix.superme.phone.module.RecordManager;
+import com.dalnorix.superme.phone.net.bean.N40AVideoList;
+import com.dalnorix.superme.phone.utils.CommonUtils;
+import com.dalnorix.superme.phone.utils.VodVideoItemHelper;
 
 import com.dalnorix.superme.phone.StandIn;
 import com.dalnorix.superme.phone.net.APIManager;
@@ -19,10 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obdezo.agility.cache.DataCacheManager;
+import org.obdezo.agility.net.HttpClientAgent.OnRequestAdapter;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -70,11 +83,98 @@ public class PlayerTest {
     return player(activity).getCurrentURI().toString();
   }
 
+  private static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  /** Waits until the player plays a URI other than before, and gives it. */
+  private static String playsNext(FragmentActivity activity, String before) throws InterruptedException {
+    StandIn.await(() -> player(activity) != null && player(activity).getCurrentURI() != null
+        && !player(activity).getCurrentURI().toString().equals(before) && player(activity).isPlaying());
+    return player(activity).getCurrentURI().toString();
+  }
+
   @Test
-  public void aVodTitlePlaysAfterItsAuthorisation() throws Exception {
+  public void aVodTitleShowsItsInfoAndResumesWhereTheUserLeftIt() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    AtomicBoolean recorded = new AtomicBoolean();
+    OnRequestAdapter<N40AVideoList> done = new OnRequestAdapter<N40AVideoList>() {
+      @Override
+      public void onDeliverSuccess(N40AVideoList list) {
+        recorded.set(true);
+      }
+
+      @Override
+      public void onDeliverError(Exception e) {
+      }
+    };
+    RecordManager.getInstance().insert("m1", 0, 0, "0", "0", 125400, 5760000, "movies", "movies", done);
+    StandIn.await(recorded::get);
+    // The history the app holds is the server's, once the sync that signing in started is over.
+    recorded.set(false);
+    RecordManager.getInstance().sync(done);
+    StandIn.await(recorded::get);
+
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m1", "movies", "movies"));
+    assertTrue(playsNext(activity, null).endsWith("/media/m1_0_STD.wav"));
+    assertTrue(String.valueOf(player(activity).getCurrentPosition()), player(activity).getCurrentPosition() >= 125000);
+    assertEquals("The Long Road", text(activity, R.id.tv_name_video));
+    assertTrue(text(activity, R.id.tv_score_video), text(activity, R.id.tv_score_video).endsWith("8.2"));
+    GridView related = activity.findViewById(R.id.gv_recommend);
+    assertEquals(6, related.getAdapter().getCount());
+  }
+
+  @Test
+  public void aRelatedTitlePlaysInThePlaceOfTheFirst() throws Exception {
     StandIn.signIn("alice", "alice123");
     FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m1", "movies", "movies"));
-    String uri = playing(activity);
-    assertTrue(uri, uri.endsWith("/media/m1_0_STD.wav"));
+    String first = playsNext(activity, null);
+    GridView related = activity.findViewById(R.id.gv_recommend);
+    StandIn.await(() -> related.getAdapter().getCount() > 0);
+    int position = 0;
+    while (!"Cold Case Road".equals(((VodVideoItemHelper.VideoBean) related.getAdapter().getItem(position)).name)) {
+      position++;
+    }
+    related.performItemClick(null, position, position);
+    assertTrue(playsNext(activity, first).endsWith("/media/m3_0_STD.wav"));
+    StandIn.await(() -> "Cold Case Road".equals(text(activity, R.id.tv_name_video)));
+  }
+
+  @Test
+  public void aRelatedTitleWhoseInfoFailsShowsTheErrorAndRetries() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m1", "movies", "movies"));
+    String first = playsNext(activity, null);
+    GridView related = activity.findViewById(R.id.gv_recommend);
+    StandIn.await(() -> related.getAdapter().getCount() > 0);
+    StandIn.stop();
+    try {
+      related.performItemClick(null, 0, 0);
+      StandIn.await(() -> activity.findViewById(R.id.player_tips_txt) != null
+          && text(activity, R.id.player_tips_txt).startsWith("Playback failed"));
+    } finally {
+      StandIn.server();
+    }
+    StandIn.signIn("alice", "alice123");
+    activity.findViewById(R.id.player_tips_login).performClick();
+    assertTrue(playsNext(activity, first).contains("/media/m"));
+  }
+
+  @Test
+  public void aPaidTitlePlaysItsPreviewThenAsksForMembership() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m2", "movies", "movies"));
+    playsNext(activity, null);
+    PlayFragment player = player(activity);
+    assertEquals(60, player.mediaParams.getRuntime().getPreViewTime());
+
+    player.seekTo(61000);
+    View login = activity.findViewById(R.id.player_tips_login);
+    StandIn.await(() -> login.isShown());
+    login.performClick();
+    Intent web = shadowOf(activity).getNextStartedActivity();
+    assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+    assertEquals(2, web.getIntExtra("add_param", 0));
+    assertEquals(CommonUtils.getGlobalParams("url_vip_info"), web.getStringExtra("preload_url"));
   }
 }

@@ -114,7 +114,7 @@ public class BillFragment extends TabPagerFragment<List<LiveProgramView.Bean>> {
                 public void onDeliverSuccess(N39A12GetPlayBill.Response response) {
                     if (response == null) {
                         onDeliverError(new Exception("null data"));
-                    } else if (response != null || response.l != null || response.l.il != null || response.l.il.size() > 0) {
+                    } else if (response != null && response.l != null && response.l.il != null && response.l.il.size() > 0) {
                         PlayBill playBill = PlayBill.convertFrom(response);
                         mediaParams.getRuntime().setPlaybill(playBill);
                         parsePlaybill();

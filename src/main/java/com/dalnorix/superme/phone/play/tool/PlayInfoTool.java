@@ -86,7 +86,9 @@ public class PlayInfoTool {
                 ? (mediaParams.getRuntime().getSelectedEpisodeIndex() - 1) : 0;//默认上一集是当前集的前一集，最小为0
         EpisodeList episode = mediaParams.getRuntime().getEpisode();
         if (episode != null && episode.getEpisodeList() != null) {
-            for (int i = episode.getEpisodeList().size() - 1; i > 0; i--) {
+            // The list is in ascending order, so the last index below the selected one is the
+            // episode before it.
+            for (int i = 0; i < episode.getEpisodeList().size(); i++) {
                 EpisodeList.Episode tmpE = episode.getEpisodeList().get(i);
                 if (tmpE == null) {
                     continue;

@@ -227,7 +227,7 @@ public class PlayRequestManager {
     public void getPlayRecordByParams() {
         N40AVideoList.Index index = RecordManager.getInstance().isRecorded(mediaParams.getVideoId());
         if (index != null){
-            mediaParams.getRuntime().setMediaPosition(BaseUtils.string2Int(index.arg_list.get("played_time_len"),0));
+            mediaParams.getRuntime().setMediaPosition(BaseUtils.string2Int(index.arg_list.get("played_time_len"),0)*1000L);
             mediaParams.getRuntime().setSelectedEpisodeIndex(BaseUtils.string2Int(index.arg_list.get("video_index"),0));
         } else {
             mediaParams.getRuntime().setMediaPosition(0L);
