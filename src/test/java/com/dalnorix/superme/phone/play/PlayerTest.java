@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import com.dalnorix.superme.phone.module.RecordManager;
 import com.dalnorix.superme.phone.net.bean.N40AVideoList;
 import com.dalnorix.superme.phone.utils.CommonUtils;
 import com.dalnorix.superme.phone.utils.VodVideoItemHelper;
+import com.dalnorix.superme.phone.view.LiveProgramPagerView;
+import com.dalnorix.superme.phone.view.LiveProgramView;
 
 import com.dalnorix.superme.phone.StandIn;
 import com.dalnorix.superme.phone.net.APIManager;
@@ -33,11 +38,16 @@ import org.obdezo.agility.net.HttpClientAgent.OnRequestAdapter;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class PlayerTest {
   private ActivityController<? extends Activity> controller;
 
@@ -176,5 +186,68 @@ public class PlayerTest {
     assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
     assertEquals(2, web.getIntExtra("add_param", 0));
     assertEquals(CommonUtils.getGlobalParams("url_vip_info"), web.getStringExtra("preload_url"));
+  }
+
+  /** The guide's page of a day (6 is today), once it is laid out. */
+  private static LiveProgramView guidePage(FragmentActivity activity, int day) throws InterruptedException {
+    ViewPager pager = activity.findViewById(R.id.view_pager);
+    StandIn.await(() -> {
+      for (int i = 0; i < pager.getChildCount(); i++) {
+        if (Integer.valueOf(day).equals(pager.getChildAt(i).getTag()) && ((ViewGroup) pager.getChildAt(i)).getChildCount() > 0) {
+          return true;
+        }
+      }
+      return false;
+    });
+    for (int i = 0; i < pager.getChildCount(); i++) {
+      if (Integer.valueOf(day).equals(pager.getChildAt(i).getTag())) {
+        return (LiveProgramView) pager.getChildAt(i);
+      }
+    }
+    throw new AssertionError();
+  }
+
+  @Test
+  public void aLiveChannelPlaysWithTheGuideOfItsWeek() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.LIVE, "c1", "tv", "tv"));
+    String uri = playsNext(activity, null);
+    assertTrue(uri, uri.endsWith("/media/c1_0_STD.wav"));
+
+    TabLayout days = activity.findViewById(R.id.tab_layout);
+    StandIn.await(() -> days.getTabCount() == 7);
+    assertEquals("Today", ((TextView) days.getTabAt(6).getCustomView()).getText().toString());
+    String[] shows = {"Night News", "Morning News", "Market Watch", "Noon News", "World Tonight", "Late Report"};
+    int[] begins = {0, 6, 9, 12, 18, 21};
+    int onAir = 0;
+    while (onAir + 1 < begins.length && LocalTime.now().getHour() >= begins[onAir + 1]) {
+      onAir++;
+    }
+    LiveProgramPagerView guide = activity.findViewById(R.id.live_program_pager_view);
+    assertEquals(shows[onAir], guide.getLiveShow().name);
+    assertEquals(guide.getLiveShow(), guide.getPlayingShow());
+    LiveProgramView today = guidePage(activity, 6);
+    int playing = onAir;
+    StandIn.await(() -> today.findViewHolderForAdapterPosition(playing) != null
+        && today.findViewHolderForAdapterPosition(playing).itemView.isSelected());
+  }
+
+  @Test
+  public void aPastProgrammePlaysBackThenTheNextOneThenLiveAgain() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.LIVE, "c1", "tv", "tv"));
+    String live = playsNext(activity, null);
+    String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
+
+    guidePage(activity, 5).findViewHolderForAdapterPosition(4).itemView.performClick();
+    String playback = playsNext(activity, live);
+    assertTrue(playback, playback.endsWith("/media/c1_0_" + yesterday + "_180000_STD.wav"));
+
+    player(activity).onCompletion(null);
+    String next = playsNext(activity, playback);
+    assertTrue(next, next.endsWith("/media/c1_0_" + yesterday + "_210000_STD.wav"));
+
+    activity.findViewById(R.id.player_btn_golive).performClick();
+    assertEquals(live, playsNext(activity, next));
   }
 }
