@@ -28,6 +28,8 @@ public class WheelView extends LinearLayout {
     private float dragged;
     private boolean dragging;
 
+    private int builtCount = -1;
+
     public WheelView(Context context) {
         this(context, null);
     }
@@ -61,12 +63,22 @@ public class WheelView extends LinearLayout {
         clickingListeners.add(listener);
     }
 
+    /** The adapter's items can change under it, as a real wheel's can; it shows them as laid out. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adapter != null && builtCount != adapter.getItemsCount()) {
+            rebuild();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private void rebuild() {
         removeAllViews();
         if (adapter == null) {
             return;
         }
         int count = adapter.getItemsCount();
+        builtCount = count;
         for (int i = currentItem - visibleItems / 2; i <= currentItem + visibleItems / 2; i++) {
             if (i < 0 || i >= count) {
                 continue;

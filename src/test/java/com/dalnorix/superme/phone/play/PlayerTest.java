@@ -25,6 +25,8 @@ import com.dalnorix.superme.phone.utils.VodVideoItemHelper;
 import com.dalnorix.superme.phone.view.LiveProgramPagerView;
 import com.dalnorix.superme.phone.view.LiveProgramView;
 
+import kankan.wheel.widget.WheelView;
+
 import com.dalnorix.superme.phone.StandIn;
 import com.dalnorix.superme.phone.net.APIManager;
 import com.dalnorix.superme.phone.play.bean.MediaParams;
@@ -39,8 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -249,5 +253,66 @@ public class PlayerTest {
 
     activity.findViewById(R.id.player_btn_golive).performClick();
     assertEquals(live, playsNext(activity, next));
+  }
+
+  /** Taps the row of the latest wheel dialog that reads text. */
+  private static void pick(String text) {
+    shadowOf(Looper.getMainLooper()).idle();
+    WheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view);
+    for (int i = 0; i < wheel.getChildCount(); i++) {
+      if (text.contentEquals(((TextView) wheel.getChildAt(i)).getText())) {
+        wheel.getChildAt(i).performClick();
+        return;
+      }
+    }
+    StringBuilder rows = new StringBuilder();
+    for (int i = 0; i < wheel.getChildCount(); i++) {
+      rows.append(((TextView) wheel.getChildAt(i)).getText()).append(' ');
+    }
+    throw new AssertionError(text + " not in " + rows);
+  }
+
+  @Test
+  public void episodesChangeByNextTheWheelPreviousAndCompletionAndTheEpisodeLeftIsRecorded() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "s1", "series", "series"));
+    String played = playsNext(activity, null);
+    assertTrue(played, played.endsWith("/media/s1_0_STD.wav"));
+    StandIn.await(() -> player(activity).mediaParams.getRuntime().getEpisode() != null);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+    activity.findViewById(R.id.next_btn).performClick();
+    played = playsNext(activity, played);
+    assertTrue(played, played.endsWith("/media/s1_1_STD.wav"));
+    StandIn.await(() -> RecordManager.getInstance().isRecorded("s1", 0) != null);
+    int left = Integer.parseInt(RecordManager.getInstance().isRecorded("s1", 0).arg_list.get("played_time_len"));
+    assertTrue(String.valueOf(left), left >= 29);
+
+    activity.findViewById(R.id.player_btn_episode).performClick();
+    pick("Episode 4");
+    played = playsNext(activity, played);
+    assertTrue(played, played.endsWith("/media/s1_3_STD.wav"));
+
+    activity.findViewById(R.id.previous_btn).performClick();
+    played = playsNext(activity, played);
+    assertTrue(played, played.endsWith("/media/s1_2_STD.wav"));
+
+    player(activity).onCompletion(null);
+    played = playsNext(activity, played);
+    assertTrue(played, played.endsWith("/media/s1_3_STD.wav"));
+  }
+
+  @Test
+  public void theChosenQualityReachesTheNextAuthorisation() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m1", "movies", "movies"));
+    String played = playsNext(activity, null);
+    assertEquals("STD", text(activity, R.id.player_btn_quality));
+
+    activity.findViewById(R.id.player_btn_quality).performClick();
+    pick("HD");
+    played = playsNext(activity, played);
+    assertTrue(played, played.endsWith("/media/m1_0_HD.wav"));
+    StandIn.await(() -> "HD".equals(text(activity, R.id.player_btn_quality)));
   }
 }

@@ -81,13 +81,15 @@ public class VodPlayFragment extends PlayFragment {
                 episodePop.show();
                 break;
             case R.id.next_btn:
-                // Both positions are reset to 0 so the episode switched to starts from the
-                // beginning instead of the old offset.
+                // The episode left is recorded, as the episode wheel does. Both positions are then
+                // reset to 0 so the episode switched to starts from the beginning.
+                playRequestManager.addPlayRecordByParams();
                 mediaParams.getRuntime().setMediaPosition(0);
                 mediaParams.getRuntime().setPreMediaPosition(0);
                 playNext();
                 break;
             case R.id.previous_btn:
+                playRequestManager.addPlayRecordByParams();
                 mediaParams.getRuntime().setMediaPosition(0);
                 mediaParams.getRuntime().setPreMediaPosition(0);
                 playPrevious();
