@@ -1,6 +1,7 @@
 package com.dalnorix.superme.phone.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,18 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalnorix.superme.phone.R;
 import com.dalnorix.superme.phone.activity.WebActivity;
+import com.dalnorix.superme.phone.module.CollectManager;
 import com.dalnorix.superme.phone.module.RecordManager;
 import com.dalnorix.superme.phone.net.bean.N40AVideoList;
+import com.dalnorix.superme.phone.plantform.FBPlatform;
+import com.dalnorix.superme.phone.plantform.Platform;
 import com.dalnorix.superme.phone.utils.CommonUtils;
 import com.dalnorix.superme.phone.utils.VodVideoItemHelper;
 import com.dalnorix.superme.phone.view.LiveProgramPagerView;
@@ -48,6 +54,8 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -314,5 +322,41 @@ public class PlayerTest {
     played = playsNext(activity, played);
     assertTrue(played, played.endsWith("/media/m1_0_HD.wav"));
     StandIn.await(() -> "HD".equals(text(activity, R.id.player_btn_quality)));
+  }
+
+  @Test
+  public void aTitleIsCollectedAndUncollectedWhilePlaying() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m1", "movies", "movies"));
+    playsNext(activity, null);
+    CheckBox collect = activity.findViewById(R.id.player_chk_collect);
+    String list = "/n40_a?nns_func=get_collect_list_v2&nns_user_id=u1";
+
+    collect.performClick();
+    StandIn.await(() -> CollectManager.getInstance().isCollected("m1") != null);
+    assertTrue(collect.isChecked());
+    assertEquals("m1", StandIn.get(list).getJSONObject("l").getJSONArray("il").getJSONObject(0)
+        .getJSONObject("arg_list").getString("video_id"));
+
+    collect.performClick();
+    StandIn.await(() -> CollectManager.getInstance().isCollected("m1") == null);
+    assertFalse(collect.isChecked());
+    assertEquals(0, StandIn.get(list).getJSONObject("l").getJSONArray("il").length());
+  }
+
+  @Test
+  public void aTitleIsSharedFromThePlayer() throws Exception {
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m1", "movies", "movies"));
+    playsNext(activity, null);
+    List<Integer> results = new ArrayList<>();
+    FBPlatform.getInstance().setOnPlatformListener((platform, result) -> results.add(result));
+
+    activity.findViewById(R.id.player_btn_share).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+    assertEquals(4, targets.getAdapter().getItemCount());
+    targets.findViewHolderForAdapterPosition(2).itemView.performClick();
+    StandIn.await(() -> !results.isEmpty());
+    assertEquals(List.of(Platform.OnPlatformListener.RESULT_SHARE_SUCCESS), results);
   }
 }
