@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -21,6 +22,9 @@ import com.dalnorix.superme.phone.R;
 import com.dalnorix.superme.phone.activity.MultiscreenControllerActivity;
 import com.dalnorix.superme.phone.activity.MultiscreenInputActivity;
 import com.dalnorix.superme.phone.play.bean.MediaParams;
+import com.dalnorix.superme.phone.StandIn;
+import com.dalnorix.superme.phone.play.NewVodActivity;
+import com.dalnorix.superme.phone.play.PlayerActivity;
 import com.dalnorix.superme.phone.play.tool.DlnaTools;
 
 import java.net.InetAddress;
@@ -38,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.SetTopBox;
 
@@ -97,26 +104,39 @@ public class MultiScreenTest {
   }
 
   @Test
-  public void aPushFromThePlayerReachesTheBoxAndOpensTheRemote() throws Exception {
+  public void thePlayerPushesWhatItPlaysToTheBoxAndOpensTheRemote() throws Exception {
     await(() -> !manager.getMulticastStbDevices().isEmpty());
     DeviceInfo device = manager.getMulticastStbDevices().get(0);
     assertEquals("stb-1", device.getDeviceId());
     assertEquals(box.getControlAddress(), device.getCtrlAddress());
 
-    MediaParams params = new MediaParams("m1", "movies", "movies");
-    params.getRuntime().setVideoType(MediaParams.VideoType.VOD);
-    params.getRuntime().setMediaPosition(125400);
-    Activity player = Robolectric.setupActivity(Activity.class);
-    DlnaTools.pushToSTB(params, player);
+    StandIn.server();
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+    StandIn.signIn("alice", "alice123");
+    Activity card = Robolectric.setupActivity(Activity.class);
+    PlayerActivity.forward(card, new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m1", "movies", "movies").create());
+    ActivityController<NewVodActivity> controller =
+        Robolectric.buildActivity(NewVodActivity.class, shadowOf(card).getNextStartedActivity()).setup();
+    NewVodActivity player = controller.get();
+    try {
+      StandIn.await(() -> player.findViewById(R.id.btn_dlna) != null && player.findViewById(R.id.btn_dlna).isShown());
+      player.findViewById(R.id.btn_dlna).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      RecyclerView boxes = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+      StandIn.await(() -> boxes.findViewHolderForAdapterPosition(0) != null);
+      boxes.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-    await(() -> shadowOf(player).peekNextStartedActivity() != null);
-    assertEquals(MultiscreenControllerActivity.class.getName(),
-        shadowOf(player).getNextStartedActivity().getComponent().getClassName());
-    Map<String, String> state = state(device);
-    assertEquals("m1", state.get("video_id"));
-    assertEquals("vod", state.get("type"));
-    assertEquals("play", state.get("state"));
-    assertTrue(state.toString(), Integer.parseInt(state.get("now_pos")) >= 125);
+      await(() -> shadowOf(player).peekNextStartedActivity() != null);
+      assertEquals(MultiscreenControllerActivity.class.getName(),
+          shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+      Map<String, String> state = state(device);
+      assertEquals("m1", state.get("video_id"));
+      assertEquals("vod", state.get("type"));
+      assertEquals("play", state.get("state"));
+    } finally {
+      controller.pause().stop().destroy();
+      StandIn.signIn(null, null);
+    }
   }
 
   @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,9 +19,11 @@ import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalnorix.superme.phone.R;
+import com.dalnorix.superme.phone.activity.MainActivity;
 import com.dalnorix.superme.phone.activity.WebActivity;
 import com.dalnorix.superme.phone.module.CollectManager;
 import com.dalnorix.superme.phone.module.RecordManager;
@@ -180,6 +184,21 @@ public class PlayerTest {
     StandIn.signIn("alice", "alice123");
     activity.findViewById(R.id.player_tips_login).performClick();
     assertTrue(playsNext(activity, first).contains("/media/m"));
+  }
+
+  @Test
+  public void aVisitorGetsAPreviewThenIsAskedToSignIn() throws Exception {
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m1", "movies", "movies"));
+    playsNext(activity, null);
+    assertTrue(player(activity).mediaParams.getRuntime().isPreView());
+
+    player(activity).seekTo(61000);
+    View login = activity.findViewById(R.id.player_tips_login);
+    StandIn.await(() -> login.isShown());
+    login.performClick();
+    Intent web = shadowOf(activity).getNextStartedActivity();
+    assertEquals(1, web.getIntExtra("add_param", 0));
+    assertEquals(CommonUtils.getGlobalParams("url_login"), web.getStringExtra("preload_url"));
   }
 
   @Test
@@ -358,5 +377,64 @@ public class PlayerTest {
     targets.findViewHolderForAdapterPosition(2).itemView.performClick();
     StandIn.await(() -> !results.isEmpty());
     assertEquals(List.of(Platform.OnPlatformListener.RESULT_SHARE_SUCCESS), results);
+  }
+
+  @Test
+  public void theChannelListInThePlayerSwitchesTheChannel() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    // The live categories come from the page frame that the home screen reads at start.
+    ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+    StandIn.await(() -> !MainActivity.listLiveCategory.isEmpty());
+    home.pause().stop().destroy();
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.LIVE, "c1", "tv", "tv"));
+    String live = playsNext(activity, null);
+
+    activity.findViewById(R.id.player_btn_playback).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    dialog.findViewById(R.id.rb_channel).performClick();
+    StandIn.await(() -> dialog.findViewById(R.id.drag_recycler) != null
+        && ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2) != null);
+    ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2).itemView.performClick();
+    String played = playsNext(activity, live);
+    assertTrue(played, played.endsWith("/media/c3_0_STD.wav"));
+  }
+
+  @Test
+  public void theBarsSkipSeekGoFullscreenAndShowBuffering() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m1", "movies", "movies"));
+    playsNext(activity, null);
+    PlayFragment player = player(activity);
+    View bars = activity.findViewById(R.id.player_bar_top);
+    if (!bars.isShown()) {
+      player.getView().performClick();
+    }
+    assertTrue(bars.isShown());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    assertFalse(bars.isShown());
+
+    long at = player.getCurrentPosition();
+    activity.findViewById(R.id.next_15).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(player.getCurrentPosition() >= at + 15000);
+    activity.findViewById(R.id.previous_15).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(player.getCurrentPosition() < at + 15000);
+
+    SeekBar seekBar = activity.findViewById(R.id.player_seekbar_progress);
+    seekBar.setProgress(300000);
+    shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(player.getCurrentPosition() >= 300000);
+
+    activity.findViewById(R.id.player_chk_fullscreen).performClick();
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+    View tips = activity.findViewById(R.id.player_center_tips);
+    player.onInfo(new Object(), 513, 0);
+    assertTrue(tips.isShown());
+    player.onInfo(new Object(), 514, 0);
+    assertFalse(tips.isShown());
   }
 }
