@@ -264,6 +264,17 @@ public class PlayerTest {
   }
 
   @Test
+  public void theGuideStopsRefreshingWhenThePlayerCloses() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.LIVE, "c1", "tv", "tv"));
+    playsNext(activity, null);
+    guidePage(activity, 6);
+    controller.pause().stop().destroy();
+    controller = null;
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+  }
+
+  @Test
   public void aPastProgrammePlaysBackThenTheNextOneThenLiveAgain() throws Exception {
     StandIn.signIn("alice", "alice123");
     FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.LIVE, "c1", "tv", "tv"));
