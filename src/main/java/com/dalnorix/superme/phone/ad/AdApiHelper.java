@@ -96,7 +96,7 @@ public class AdApiHelper {
             @Override
             public void onDeliverSuccess(N7A2GetAdInfoByVideoId.Response response, boolean isCache) {
                 if (!isDispatchedCache) {
-                    if (response.data != null && response.data.size() != 0) {
+                    if (response != null && response.data != null && response.data.size() != 0) {
                         ArrayList<AdPosInfoBean> adPosList = AdHelper.getAdInfoList(response.data, null);
                         // Captured here so each N7A3 callback can tell whether its batch is still
                         // the current one.
@@ -181,8 +181,10 @@ public class AdApiHelper {
             public void onDeliverSuccess(N7A4GetEventAdInfo.Response response) {
                 if (response != null && response.event_list != null && response.event_list.size() != 0) {
                     ArrayList<AdPosInfoBean> adPosList = AdHelper.getAdInfoList(null, response.event_list);
-                    if(adPosList != null) {
+                    if (!adPosList.isEmpty()) {
                         requestN7A6(adPosList.get(0));
+                    } else if (listener != null) {
+                        listener.getAdPosInfoError();
                     }
                 } else {
                     if (listener != null) {

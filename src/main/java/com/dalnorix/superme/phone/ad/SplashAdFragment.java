@@ -228,6 +228,8 @@ public class SplashAdFragment extends BaseFragment implements View.OnClickListen
         // Also drops the delayed start posted in onCreateView.
         timeHandler.removeCallbacksAndMessages(null);
         removeListener.onRemove();
+        // Removed once: the onDestroy that the removal brings must not remove it again.
+        removeListener = null;
     }
 
     public OnRemoveListener removeListener = null;
