@@ -292,10 +292,10 @@ public class VodVideoListActivity extends BaseActivity {
             public void onDeliverError(Exception error) {
                 refreshComplete();
                 hideStatus();
-                // An empty list gets the tap-to-retry empty state. Existing items are kept and
+                // An empty list gets the tap-to-retry network error. Existing items are kept and
                 // only a toast is shown.
                 if (adapter.getItemCount() == 0) {
-                    showEmpty();
+                    showNetWorkError();
                 } else {
                     ToastUtils.show(VodVideoListActivity.this, R.string.common_network_error);
                 }
@@ -312,7 +312,7 @@ public class VodVideoListActivity extends BaseActivity {
         } else {
             int newIndex = adapter.getItemCount();
             adapter.addAll(il);
-            adapter.notifyItemInserted(newIndex);
+            adapter.notifyItemRangeInserted(newIndex, il.size());
         }
         // A refresh that returns no items leaves an empty adapter, which shows the empty state.
         if (adapter.getItemCount() <= 0) {

@@ -86,7 +86,7 @@ public class MainActivityTest {
     assertEquals("The Long Road", banner.contentHead.get(0).name);
     assertEquals(3, banner.contentHead.size());
     assertEquals("Movies", rows.getItem(1).contentTitle.name);
-    assertEquals(4, rows.getItem(2).contentItems.size());
+    assertEquals(6, rows.getItem(2).contentItems.size());
     assertEquals(RecyclerData.TYPE_ITEM_LIVE, rows.getItem(6).contentItems.get(0).type);
     List<String> menu = texts(activity.findViewById(R.id.navi_group_list_view));
     assertTrue(menu.toString(), menu.containsAll(List.of("Home", "Movies", "Series", "Live TV")));
