@@ -14,6 +14,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import com.dalnorix.superme.phone.module.AccountManager;
+import com.dalnorix.superme.phone.net.APIManager;
+import com.dalnorix.superme.phone.net.BaseRequestController;
+import com.dalnorix.superme.phone.net.bean.N39A31SearchEntity;
 import com.dalnorix.superme.phone.net.bean.common.UserInfo;
 
 import org.json.JSONObject;
@@ -44,6 +47,13 @@ public final class StandIn {
     try (InputStream in = connection.getInputStream()) {
       return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
     }
+  }
+
+  /** The service directory (N1) that the app asks for at start, answered. */
+  public static void startUp() throws Exception {
+    String n39 = server().getN1Url().replace("n1_a.php", "n39_a");
+    new BaseRequestController().start();
+    await(() -> n39.equals(APIManager.getInstance().getBaseUrl(new N39A31SearchEntity("", "", 0, 1))));
   }
 
   /** Signs a user of the catalogue in, as the login page does; null signs the user out. */

@@ -21,8 +21,6 @@ import com.dalnorix.superme.phone.StandIn;
 import com.dalnorix.superme.phone.activity.MainActivity;
 import com.dalnorix.superme.phone.module.AccountManager;
 import com.dalnorix.superme.phone.net.APIManager;
-import com.dalnorix.superme.phone.net.BaseRequestController;
-import com.dalnorix.superme.phone.net.bean.N7A3GetAdInfoByAdPos;
 import com.dalnorix.superme.phone.play.NewVodActivity;
 import com.dalnorix.superme.phone.play.PlayFragment;
 import com.dalnorix.superme.phone.play.PlayerActivity;
@@ -49,9 +47,7 @@ public class AdTest {
     StandIn.server();
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     // The ads' addresses come with the service directory, which the app asks for at start.
-    new BaseRequestController().start();
-    String ads = StandIn.server().getN1Url().replace("n1_a.php", "n7_a");
-    StandIn.await(() -> ads.equals(APIManager.getInstance().getBaseUrl(new N7A3GetAdInfoByAdPos("splash_pos"))));
+    StandIn.startUp();
   }
 
   @After
