@@ -92,6 +92,7 @@ public class AdTest {
 
   @Test
   public void theSplashAdIsFetchedAtOneStartAndShownAtTheNext() throws Exception {
+    int shownBefore = impressions("splash_pos", "ad_splash");
     ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
     StandIn.await(() -> DownLoadThread.getSplashAdSize() > 0);
     assertFalse(shown(first.get(), R.id.ad_time_tv));
@@ -102,7 +103,7 @@ public class AdTest {
     MainActivity activity = next.get();
     StandIn.await(() -> shown(activity, R.id.splash_ad));
     assertEquals("Skip 3", ((TextView) activity.findViewById(R.id.ad_time_tv)).getText().toString());
-    StandIn.await(() -> impressions("splash_pos", "ad_splash") == 1);
+    StandIn.await(() -> impressions("splash_pos", "ad_splash") == shownBefore + 1);
 
     // A browser that can open the ad's link.
     ResolveInfo browser = new ResolveInfo();
@@ -121,12 +122,14 @@ public class AdTest {
   @Test
   public void aNonMemberSeesThePreRollImageThenVideoThenTheTitle() throws Exception {
     StandIn.signIn("alice", "alice123");
+    int imageShown = impressions("preload_image", "ad_pre1");
+    int videoShown = impressions("preload_video", "ad_pre2");
     NewVodActivity activity = openVod("m1");
     StandIn.await(() -> shown(activity, R.id.ad_image));
     assertTrue(((TextView) activity.findViewById(R.id.tv_count_down_timer)).getText().toString().startsWith("Ad "));
-    StandIn.await(() -> impressions("preload_image", "ad_pre1") == 1);
+    StandIn.await(() -> impressions("preload_image", "ad_pre1") == imageShown + 1);
     PreLoadAdFragment preRoll = fragment(activity, PreLoadAdFragment.class);
-    StandIn.await(() -> impressions("preload_video", "ad_pre2") == 1);
+    StandIn.await(() -> impressions("preload_video", "ad_pre2") == videoShown + 1);
 
     StandIn.await(() -> fragment(activity, PlayFragment.class) != null && fragment(activity, PlayFragment.class).isPlaying());
     assertTrue(fragment(activity, PlayFragment.class).getCurrentURI().toString().endsWith("/media/m1_0_STD.wav"));
@@ -154,10 +157,11 @@ public class AdTest {
     NewVodActivity activity = openVod("m1");
     StandIn.await(() -> fragment(activity, PlayFragment.class) != null && fragment(activity, PlayFragment.class).isPlaying());
     PlayFragment player = fragment(activity, PlayFragment.class);
+    int shownBefore = impressions("pause_pos", "ad_pause");
 
     player.pause();
     StandIn.await(() -> shown(activity, R.id.pause_ad_layout) && fragment(activity, PauseAdFragment.class) != null);
-    StandIn.await(() -> impressions("pause_pos", "ad_pause") >= 1);
+    StandIn.await(() -> impressions("pause_pos", "ad_pause") > shownBefore);
     activity.findViewById(R.id.delete_ad_btn).performClick();
     StandIn.await(() -> !shown(activity, R.id.pause_ad_layout));
 

@@ -1,23 +1,42 @@
 package com.dalnorix.superme.phone.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dalnorix.superme.phone.R;
 import com.dalnorix.superme.phone.StandIn;
+import com.dalnorix.superme.phone.activity.AboutUsActivity;
 import com.dalnorix.superme.phone.activity.MainActivity;
+import com.dalnorix.superme.phone.activity.SwitchLanguageActivity;
+import com.dalnorix.superme.phone.activity.WebActivity;
+import com.dalnorix.superme.phone.module.AccountManager;
 import com.dalnorix.superme.phone.module.CollectManager;
+import com.dalnorix.superme.phone.module.LanguageController;
 import com.dalnorix.superme.phone.module.RecordManager;
 import com.dalnorix.superme.phone.net.APIManager;
 import com.dalnorix.superme.phone.net.bean.N40AVideoList;
+import com.dalnorix.superme.phone.plantform.FBPlatform;
+import com.dalnorix.superme.phone.plantform.Platform;
+import com.dalnorix.superme.phone.utils.Tools;
+import com.dalnorix.superme.phone.view.JSWebView;
 import com.dalnorix.superme.phone.view.NaviGroupListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +48,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The screens the drawer opens besides the home and category pages. */
@@ -135,5 +160,131 @@ public class DrawerScreensTest {
     StandIn.await(() -> CollectManager.getInstance().getAll().isEmpty());
     assertEquals(0, StandIn.get("/n40_a?nns_func=get_collect_list_v2&nns_user_id=u1")
         .getJSONObject("l").getJSONArray("il").length());
+  }
+
+  /** The page's call of the app's handler name. */
+  private static void page(JSWebView web, String name, JSONObject value) throws InterruptedException {
+    ((JSWebView) shadowOf(web).getJavascriptInterface(JSWebView.BRIDGE_NAME)).call(name, value.toString());
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static JSWebView accountPage(MainActivity activity) throws InterruptedException {
+    openFromDrawer(activity, "Account");
+    StandIn.await(() -> activity.findViewById(R.id.web) != null
+        && shadowOf((JSWebView) activity.findViewById(R.id.web)).getLastLoadedUrl() != null);
+    return activity.findViewById(R.id.web);
+  }
+
+  @Test
+  public void theAccountPageSignsInAndOutThroughItsScript() throws Exception {
+    MainActivity activity = start();
+    JSWebView web = accountPage(activity);
+    String login = shadowOf(web).getLastLoadedUrl();
+    assertTrue(login, login.contains("/web/login.html?") && login.contains("nns_target=0"));
+
+    page(web, "onLogin", StandIn.get("/web/login?name=alice&password=alice123"));
+    assertEquals("u1", AccountManager.getInstance().getCurrentUserInfo().userId);
+    page(web, "onLogout", new JSONObject());
+    assertFalse(AccountManager.getInstance().isUserLogined());
+  }
+
+  @Test
+  public void thirdPartySignInReloadsTheLoginPageWithItsToken() throws Exception {
+    MainActivity activity = start();
+    JSWebView web = accountPage(activity);
+    for (String[] platform : new String[][] {{"facebook", "facebook_app"}, {"twitter", "twitter"}, {"line", "line"}}) {
+      page(web, "thirdLogin", new JSONObject().put("type", platform[0]));
+      StandIn.await(() -> shadowOf(web).getLastLoadedUrl().contains("ThirdLogInToken="));
+      Uri reload = Uri.parse(shadowOf(web).getLastLoadedUrl());
+      assertEquals(platform[1], reload.getQueryParameter("type"));
+
+      // What the login page's script then does with the token.
+      page(web, "onLogin", StandIn.get("/web/third_login?type=" + reload.getQueryParameter("type")
+          + "&token=" + reload.getQueryParameter("ThirdLogInToken")));
+      assertTrue(AccountManager.getInstance().getCurrentUserInfo().userId.startsWith(platform[1] + "_"));
+      page(web, "onLogout", new JSONObject());
+      web.loadUrl("about:blank");
+    }
+
+    page(web, "thirdLogin", new JSONObject().put("type", "wx"));
+    assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void theAccountPageOpensTheMenuABrowserPageAndPaysUnpaid() throws Exception {
+    MainActivity activity = start();
+    JSWebView web = accountPage(activity);
+    page(web, "callMenu", new JSONObject());
+    // The drawer slides in as frames are drawn.
+    View screen = activity.getWindow().getDecorView();
+    Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+    for (int frame = 0; frame < 60; frame++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      screen.draw(canvas);
+    }
+    assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
+
+    page(web, "openBrowser", new JSONObject().put("value", "http://127.0.0.1/offer"));
+    Intent browser = shadowOf(activity).getNextStartedActivity();
+    assertEquals(WebActivity.class.getName(), browser.getComponent().getClassName());
+    assertEquals("http://127.0.0.1/offer", browser.getStringExtra("preload_url"));
+
+    page(web, "onLogin", StandIn.get("/web/login?name=alice&password=alice123"));
+    page(web, "alipay", StandIn.get("/web/order?user_id=u1"));
+    StandIn.await(() -> "In progress ...".equals(ShadowToast.getTextOfLatestToast()));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertFalse(AccountManager.getInstance().isUserVip());
+  }
+
+  @Test
+  public void theSharePageSharesTheApp() throws Exception {
+    MainActivity activity = start();
+    openFromDrawer(activity, "Share");
+    RecyclerView targets = activity.findViewById(R.id.recycler_view);
+    StandIn.await(() -> targets.findViewHolderForAdapterPosition(2) != null);
+    List<Integer> results = new ArrayList<>();
+    FBPlatform.getInstance().setOnPlatformListener((platform, result) -> results.add(result));
+    targets.findViewHolderForAdapterPosition(2).itemView.performClick();
+    StandIn.await(() -> !results.isEmpty());
+    assertEquals(List.of(Platform.OnPlatformListener.RESULT_SHARE_SUCCESS), results);
+  }
+
+  @Test
+  public void settingsClearTheCacheAndOpenTheAboutPage() throws Exception {
+    MainActivity activity = start();
+    Files.write(new File(activity.getCacheDir(), "picture").toPath(), new byte[4096]);
+    openFromDrawer(activity, "Settings");
+    TextView size = activity.findViewById(R.id.tv_cache_size);
+    assertTrue(size.getText().toString(), size.getText().toString().endsWith("KB"));
+
+    activity.findViewById(R.id.layout_clear_cache).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    assertEquals("0B", size.getText().toString());
+
+    activity.findViewById(R.id.layout_about_us).performClick();
+    Intent about = shadowOf(activity).getNextStartedActivity();
+    AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+    assertEquals("Version 4.0.0", ((TextView) page.findViewById(R.id.tv_version)).getText().toString());
+  }
+
+  @Test
+  public void aSwitchedLanguageRestartsTheAppAndGoesWithEveryRequest() throws Exception {
+    MainActivity activity = start();
+    openFromDrawer(activity, "Settings");
+    activity.findViewById(R.id.layout_switch_language).performClick();
+    Intent switching = shadowOf(activity).getNextStartedActivity();
+    SwitchLanguageActivity languages = Robolectric.buildActivity(SwitchLanguageActivity.class, switching).setup().get();
+
+    RadioGroup group = languages.findViewById(R.id.radio_group_language);
+    group.findViewWithTag("zh").performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(activity.isFinishing());
+    assertTrue(languages.isFinishing());
+    assertEquals(MainActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
+    assertEquals("zh", Tools.getGeneralParams().get("nns_language"));
+    assertEquals("zh", activity.getApplication().getResources().getConfiguration().locale.getLanguage());
+    LanguageController.getInstance().switchLanguage("en");
   }
 }
