@@ -4,13 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import java.util.Locale;
+
 /**
- * The base of every screen: it finishes when SwitchLanguageActivity sends "close_app", so that
- * the screens of the old language leave the stack.
+ * The base of every screen: it shows the app's language (LanguageController makes it the default
+ * locale), and it finishes when SwitchLanguageActivity sends "close_app", so that the screens of
+ * the old language leave the stack.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -22,6 +26,13 @@ public class BaseActivity extends AppCompatActivity {
             finish();
         }
     };
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(Locale.getDefault());
+        super.attachBaseContext(base.createConfigurationContext(configuration));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

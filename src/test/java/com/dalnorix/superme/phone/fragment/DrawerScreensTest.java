@@ -284,7 +284,8 @@ public class DrawerScreensTest {
     assertTrue(languages.isFinishing());
     assertEquals(MainActivity.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
     assertEquals("zh", Tools.getGeneralParams().get("nns_language"));
-    assertEquals("zh", activity.getApplication().getResources().getConfiguration().locale.getLanguage());
+    AboutUsActivity next = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+    assertEquals("zh", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
     LanguageController.getInstance().switchLanguage("en");
   }
 }
