@@ -2,13 +2,19 @@ package com.dalnorix.stcupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.dalnorix.superme.phone.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -41,5 +47,34 @@ public class UpdateManagerTest {
     UpdateManager.getInstance().checkUpdate("http://127.0.0.1:1/n22_a", "4.0.0", new HashMap<>(), answer::set);
     StandIn.await(() -> answer.get() != null);
     assertEquals(UpdateManager.UpdateType.NOUPDATE, answer.get().type);
+  }
+
+  @Test
+  public void theNewVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+    UpdateInfo update = check("4.0.0.1.2.SC-JPZ-APHONE.0.0_RELEASE");
+    Activity activity = Robolectric.setupActivity(Activity.class);
+    File dir = new File(activity.getFilesDir(), "update");
+    AtomicReference<String> path = new AtomicReference<>();
+    UpdateManager.getInstance().downloadApk(update.url, dir.getPath(), "splus.apk", new UpdateManager.OnDownloadResult() {
+      @Override
+      public void onDownloadSuccess(String saved) {
+        path.set(saved);
+      }
+
+      @Override
+      public void onDownloadError(Exception e) {
+        path.set("error " + e);
+      }
+    });
+    StandIn.await(() -> path.get() != null);
+    assertEquals(new File(dir, "splus.apk").getPath(), path.get());
+    assertTrue(new File(path.get()).length() > 0);
+
+    UpdateManager.getInstance().openApkForResult(activity, path.get(), 4097);
+    ShadowActivity.IntentForResult installer = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(4097, installer.requestCode);
+    assertEquals("application/vnd.android.package-archive", installer.intent.getType());
+    assertEquals("content", installer.intent.getData().getScheme());
+    assertEquals(activity.getPackageName() + ".update", installer.intent.getData().getAuthority());
   }
 }
