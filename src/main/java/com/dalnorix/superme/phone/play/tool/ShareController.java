@@ -9,7 +9,9 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dalnorix.superme.phone.BuildConfig;
 import com.dalnorix.superme.phone.R;
@@ -64,8 +66,8 @@ public class ShareController {
                 R.layout.umeng_socialize_shareboard_item, Arrays.asList(contents)) {
             @Override
             protected void convert(ViewHolder holder, ShareContent content, int position) {
-                holder.<android.widget.ImageView>getView(R.id.umeng_socialize_shareboard_image).setImageResource(content.imgResId);
-                holder.<android.widget.TextView>getView(R.id.umeng_socialize_shareboard_pltform_name).setText(content.strResId);
+                holder.<ImageView>getView(R.id.umeng_socialize_shareboard_image).setImageResource(content.imgResId);
+                holder.<TextView>getView(R.id.umeng_socialize_shareboard_pltform_name).setText(content.strResId);
             }
         };
         adapter.setOnItemClickListener(new OnShareClick(mediaParams));
