@@ -110,8 +110,11 @@ public final class Tools {
         }
     }
 
+    /**
+     * The first start lasts until MainActivity, on leaving, writes "false" to the flag.
+     */
     public static boolean isFirstBoot() {
-        return PreferencesHelper.getInstance().getBoolean(Keys.TAG_FIRST_BOOT);
+        return !"false".equals(PreferencesHelper.getInstance().getString(Keys.TAG_FIRST_BOOT));
     }
 
     /**
