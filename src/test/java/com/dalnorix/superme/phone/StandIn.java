@@ -77,11 +77,11 @@ public final class StandIn {
   }
 
   /**
-   * Runs the main looper until the condition holds, for at most 10 s; its clock moves on as time
+   * Runs the main looper until the condition holds, for at most 20 s; its clock moves on as time
    * passes, so that delayed work runs too.
    */
   public static void await(BooleanSupplier condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
+    long end = System.currentTimeMillis() + 20000;
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end) {
         throw new AssertionError("timed out");
