@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.TimedText;
 import android.net.Uri;
@@ -56,6 +57,7 @@ import com.dalnorix.superme.phone.play.controller.CoverPanelController;
 import com.dalnorix.superme.phone.play.controller.Displayable;
 import com.dalnorix.superme.phone.play.controller.TipsPanelController;
 import com.dalnorix.superme.phone.play.controller.TopBarController;
+import com.dalnorix.superme.phone.play.controller.VoicePanelController;
 import com.dalnorix.superme.phone.play.event.CheckAuthEvent;
 import com.dalnorix.superme.phone.play.event.DlnaChangeEvent;
 import com.dalnorix.superme.phone.play.event.GetUrlEvent;
@@ -125,6 +127,8 @@ public class PlayFragment extends BaseFragment
     protected CenterBarController centerBarController;
 
     protected BottomBarController bottomBarController;
+
+    protected VoicePanelController voicePanelController;
 
     protected TipsPanelController tipsPanelController;
     protected CoverPanelController coverPanelController;
@@ -240,6 +244,11 @@ public class PlayFragment extends BaseFragment
         bottomBarController = new BottomBarController(rootView.findViewById(R.id.player_bar_bottom_sc), mediaParams);
         bottomBarController.setOnSeekBarChangeListener(onSeekBarChangeListener);
         bottomBarController.setOnClickListener(this);
+
+        // The volume slider shows and hides with the bars, and sets the music stream's volume.
+        voicePanelController = new VoicePanelController(rootView.findViewById(R.id.player_voice_panel));
+        voicePanelController.setOnVoiceChangedListener(voice -> ((AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_MUSIC, voice, 0));
 
         tipsPanelController = new TipsPanelController(rootView.findViewById(R.id.player_center_tips));
         tipsPanelController.setOnClickListener(this);
@@ -434,7 +443,7 @@ public class PlayFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveShowBarEvent(ShowBarEvent event) {
-        showControllerBar(true, topBarController, centerBarController, bottomBarController);
+        showControllerBar(true, topBarController, centerBarController, bottomBarController, voicePanelController);
         enableDelayDismiss(true);
     }
 
@@ -761,7 +770,7 @@ public class PlayFragment extends BaseFragment
         syncPlayedPosition();
         startOrPauseVideo();
 
-        showControllerBar(true, topBarController, centerBarController, bottomBarController);
+        showControllerBar(true, topBarController, centerBarController, bottomBarController, voicePanelController);
         bottomBarController.show();
 
         topBarController.changeOrientation(mediaParams);
@@ -934,7 +943,7 @@ public class PlayFragment extends BaseFragment
     protected PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            showControllerBar(true, topBarController, centerBarController, bottomBarController);
+            showControllerBar(true, topBarController, centerBarController, bottomBarController, voicePanelController);
             enableDelayDismiss(true);
         }
     };
@@ -991,7 +1000,7 @@ public class PlayFragment extends BaseFragment
 
             case R.id.player_btn_share: {
                 if (rootView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    showControllerBar(false, topBarController, centerBarController, bottomBarController);
+                    showControllerBar(false, topBarController, centerBarController, bottomBarController, voicePanelController);
                     shareHelper.showShareInLandMode(rootView, mediaParams);
                 } else {
                     shareHelper.showShareInPlay(mediaParams);
@@ -1098,7 +1107,7 @@ public class PlayFragment extends BaseFragment
             }
 
             case R.id.player_btn_playback: {
-                showControllerBar(false, topBarController, centerBarController, bottomBarController);
+                showControllerBar(false, topBarController, centerBarController, bottomBarController, voicePanelController);
                 if (mediaParams.getRuntime().getVideoType() == MediaParams.VideoType.LIVE
                         || mediaParams.getRuntime().getVideoType() == MediaParams.VideoType.PLAYBACK) {
                     if (billAndChannelPop == null) {
@@ -1130,7 +1139,7 @@ public class PlayFragment extends BaseFragment
             default: {
                 // Any click without its own case, including the root view, toggles all three bars
                 // and restarts the hide timer.
-                showControllerBar(!bottomBarController.isShown(), topBarController, centerBarController, bottomBarController);
+                showControllerBar(!bottomBarController.isShown(), topBarController, centerBarController, bottomBarController, voicePanelController);
                 enableDelayDismiss(true);
                 break;
             }
@@ -1246,7 +1255,7 @@ public class PlayFragment extends BaseFragment
         public void run() {
             // Guards against the delayed hide running after the fragment lost its activity.
             if (mActivity != null) {
-                showControllerBar(false, topBarController, centerBarController, bottomBarController);
+                showControllerBar(false, topBarController, centerBarController, bottomBarController, voicePanelController);
             }
         }
     };
@@ -1260,7 +1269,7 @@ public class PlayFragment extends BaseFragment
         super.onConfigurationChanged(newConfig);
 
         shareHelper.dismiss();
-        showControllerBar(true, bottomBarController, centerBarController, topBarController);
+        showControllerBar(true, bottomBarController, centerBarController, topBarController, voicePanelController);
         topBarController.changeOrientation(mediaParams);
         bottomBarController.changeOrientation();
         coverPanelController.changeOrientation();
@@ -1295,7 +1304,7 @@ public class PlayFragment extends BaseFragment
                 if (yAbs > xAbs && yAbs > THRESHOLD_DISTANCE) {
                     lastPoint.set(event.getX(), event.getY());
                     // 手势滑动，超过触发距离
-                    showControllerBar(true, topBarController, centerBarController, bottomBarController);
+                    showControllerBar(true, topBarController, centerBarController, bottomBarController, voicePanelController);
                     enableDelayDismiss(true);
 
                     if (yDiff < 0) {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -412,7 +414,7 @@ public class PlayerTest {
   }
 
   @Test
-  public void theBarsSkipSeekGoFullscreenAndShowBuffering() throws Exception {
+  public void theBarsVolumeSkipSeekFullscreenAndBufferingTip() throws Exception {
     StandIn.signIn("alice", "alice123");
     FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.VOD, "m1", "movies", "movies"));
     playsNext(activity, null);
@@ -422,8 +424,14 @@ public class PlayerTest {
       player.getView().performClick();
     }
     assertTrue(bars.isShown());
+    SeekBar volume = activity.findViewById(R.id.player_voice_seeker);
+    assertTrue(volume.isShown());
+    volume.setProgress(volume.getMax() / 3);
+    AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+    assertEquals(volume.getMax() / 3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     assertFalse(bars.isShown());
+    assertFalse(volume.isShown());
 
     long at = player.getCurrentPosition();
     activity.findViewById(R.id.next_15).performClick();
