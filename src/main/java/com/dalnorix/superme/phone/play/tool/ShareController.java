@@ -3,15 +3,8 @@ package com.dalnorix.superme.phone.play.tool;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dalnorix.superme.phone.BuildConfig;
 import com.dalnorix.superme.phone.R;
@@ -25,15 +18,12 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
-import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import java.util.Arrays;
 
 /**
  * Shares the app, or the title playing, to WeChat (friend or moments), Facebook or Twitter: as a
- * bottom sheet in portrait and as a panel over the player in landscape.
+ * bottom sheet over the screen or the player.
  */
 public class ShareController {
 
@@ -46,7 +36,6 @@ public class ShareController {
 
     private final Activity activity;
     private ShareDialog shareDialog;
-    private PopupWindow sharePop;
 
     public ShareController(Activity activity) {
         this.activity = activity;
@@ -58,23 +47,11 @@ public class ShareController {
         shareDialog.show();
     }
 
+    /**
+     * In landscape the same sheet of targets rises over the player.
+     */
     public void showShareInLandMode(View root, MediaParams mediaParams) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_share, null);
-        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
-        CommonAdapter<ShareContent> adapter = new CommonAdapter<ShareContent>(activity,
-                R.layout.umeng_socialize_shareboard_item, Arrays.asList(contents)) {
-            @Override
-            protected void convert(ViewHolder holder, ShareContent content, int position) {
-                holder.<ImageView>getView(R.id.umeng_socialize_shareboard_image).setImageResource(content.imgResId);
-                holder.<TextView>getView(R.id.umeng_socialize_shareboard_pltform_name).setText(content.strResId);
-            }
-        };
-        adapter.setOnItemClickListener(new OnShareClick(mediaParams));
-        recyclerView.setAdapter(adapter);
-        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismissPop());
-        sharePop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        sharePop.showAtLocation(root, Gravity.BOTTOM, 0, 0);
+        showShareInPlay(mediaParams);
     }
 
     /**
@@ -114,15 +91,13 @@ public class ShareController {
     }
 
     public void dismiss() {
-        if (shareDialog != null) {
-            shareDialog.dismiss();
-        }
         dismissPop();
     }
 
+    /** The share sheet is the only pop this controller shows. */
     public void dismissPop() {
-        if (sharePop != null && sharePop.isShowing()) {
-            sharePop.dismiss();
+        if (shareDialog != null) {
+            shareDialog.dismiss();
         }
     }
 
