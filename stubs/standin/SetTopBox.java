@@ -1,6 +1,7 @@
 // Stand-in for a set-top box on the LAN (a device, not rebuilt), for the app's multiscreen jobs.
-// It announces itself to the multiscreen group on the loopback interface with a loopback control
-// address, and answers the control GETs of com.dalnorix.library.dlna.event as
+// It announces itself to the multiscreen group on the default interface (this machine's own
+// listeners hear it too) with a loopback control address, under an id and a MAC of its own made
+// from its control port, and answers the control GETs of com.dalnorix.library.dlna.event as
 // MultiCastServiceConfig describes them, keeping what it plays.
 // Run: java -cp target/classes standin.SetTopBox [control port]
 package standin;
@@ -15,7 +16,6 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
-import java.net.NetworkInterface;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -25,6 +25,7 @@ public final class SetTopBox {
 
     private final HttpServer server;
     private final String id;
+    private final String mac;
     private volatile boolean announcing = true;
     private String videoId = "";
     private String type = "";
@@ -34,17 +35,19 @@ public final class SetTopBox {
     private String state = "stop";
     private String text = "";
 
-    public SetTopBox(String id, int port) throws IOException {
-        this.id = id;
+    /** A box on port (0 for any free one), with the id "stb-" + port and a MAC ending in the port in hex. */
+    public SetTopBox(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        int bound = server.getAddress().getPort();
+        id = "stb-" + bound;
+        mac = String.format("02:00:00:00:%02X:%02X", bound >> 8, bound & 0xFF);
     }
 
     public static void main(String[] args) throws Exception {
-        SetTopBox box = new SetTopBox("stb-standin", args.length > 0 ? Integer.parseInt(args[0])
-                : MultiCastServiceConfig.CONTROL_PORT);
+        SetTopBox box = new SetTopBox(args.length > 0 ? Integer.parseInt(args[0]) : MultiCastServiceConfig.CONTROL_PORT);
         box.start();
-        System.out.println("set-top box at " + box.getControlAddress());
+        System.out.println("set-top box " + box.id + " (MAC " + box.mac + ") at " + box.getControlAddress());
     }
 
     public String getControlAddress() {
@@ -65,10 +68,10 @@ public final class SetTopBox {
     }
 
     private void announce() {
-        String message = "id=" + id + "\nname=Set-top box\ntype=stb\nctrl=" + getControlAddress() + "\nversion=1.0\n";
+        String message = "id=" + id + "\nname=Set-top box\ntype=stb\nctrl=" + getControlAddress() + "\nversion=1.0\nmac="
+                + mac + "\n";
         byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
         try (MulticastSocket socket = new MulticastSocket()) {
-            socket.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()));
             socket.setLoopbackMode(false);
             InetAddress group = InetAddress.getByName(MultiCastServiceConfig.GROUP);
             while (announcing) {

@@ -10,13 +10,22 @@ function app(name, value) {
     if (window.JSBridge) window.JSBridge.call(name, JSON.stringify(value || {}));
 }
 
+function encode(query) {
+    return Object.keys(query).map(function (k) {
+        return encodeURIComponent(k) + '=' + encodeURIComponent(query[k]);
+    }).join('&');
+}
+
 function get(path, query, done) {
     var request = new XMLHttpRequest();
     request.onload = function () { done(JSON.parse(request.responseText)); };
-    request.open('GET', path + '?' + Object.keys(query).map(function (k) {
-        return encodeURIComponent(k) + '=' + encodeURIComponent(query[k]);
-    }).join('&'));
+    request.open('GET', path + '?' + encode(query));
     request.send();
+}
+
+// Opens page with this page's params, those given replacing theirs.
+function go(page, changes) {
+    location.href = page + '?' + encode(Object.assign({}, params, changes));
 }
 
 function signedIn(user) {
@@ -26,4 +35,6 @@ function signedIn(user) {
     }
     user.is_close = params.nns_target === '1' ? 'true' : 'false';
     app('onLogin', user);
+    // A page that stays open moves on to the user centre, as the signed-in user.
+    if (user.is_close === 'false') go('user_center.html', {nns_user_id: user.id, nns_webtoken: user.token});
 }

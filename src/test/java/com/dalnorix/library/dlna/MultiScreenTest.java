@@ -1,6 +1,8 @@
 package com.dalnorix.library.dlna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dalnorix.library.dlna.event.IMultiscreenEvent;
 import com.dalnorix.library.dlna.event.PushEvent;
@@ -27,11 +31,10 @@ import com.dalnorix.superme.phone.play.NewVodActivity;
 import com.dalnorix.superme.phone.play.PlayerActivity;
 import com.dalnorix.superme.phone.play.tool.DlnaTools;
 
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.time.Duration;
-import java.util.List;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -56,12 +59,11 @@ public class MultiScreenTest {
 
   @Before
   public void setUp() throws Exception {
-    MultiCastServiceConfig.networkInterface = NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress());
     Application app = RuntimeEnvironment.getApplication();
     service = Robolectric.setupService(MultiCastService.class);
     shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultiCastService.class),
         service.onBind(null));
-    box = new SetTopBox("stb-1", 0);
+    box = new SetTopBox(0);
     box.start();
     manager = MultiScreenManager.getInstance(app);
   }
@@ -99,17 +101,20 @@ public class MultiScreenTest {
     return answer.get();
   }
 
+  /** The device that the discovery lists for the box, or null. */
+  private DeviceInfo device(SetTopBox stb) {
+    return manager.getMulticastStbDevices().stream()
+        .filter(device -> stb.getControlAddress().equals(device.getCtrlAddress())).findFirst().orElse(null);
+  }
+
   private Map<String, String> state(DeviceInfo device) throws InterruptedException {
     return new SimpleParser().parseString(send(device, new QueryStateEvent()));
   }
 
   @Test
-  public void thePlayerPushesWhatItPlaysToTheBoxAndOpensTheRemote() throws Exception {
-    await(() -> !manager.getMulticastStbDevices().isEmpty());
-    DeviceInfo device = manager.getMulticastStbDevices().get(0);
-    assertEquals("stb-1", device.getDeviceId());
-    assertEquals(box.getControlAddress(), device.getCtrlAddress());
-
+  public void thePlayerPushesWhatItPlaysToTheBoxPickedAndOpensTheRemote() throws Exception {
+    SetTopBox other = new SetTopBox(0);
+    other.start();
     StandIn.server();
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     StandIn.signIn("alice", "alice123");
@@ -119,21 +124,37 @@ public class MultiScreenTest {
         Robolectric.buildActivity(NewVodActivity.class, shadowOf(card).getNextStartedActivity()).setup();
     NewVodActivity player = controller.get();
     try {
+      await(() -> device(box) != null && device(other) != null);
       StandIn.await(() -> player.findViewById(R.id.btn_dlna) != null && player.findViewById(R.id.btn_dlna).isShown());
       player.findViewById(R.id.btn_dlna).performClick();
       shadowOf(Looper.getMainLooper()).idle();
       RecyclerView boxes = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-      StandIn.await(() -> boxes.findViewHolderForAdapterPosition(0) != null);
-      boxes.findViewHolderForAdapterPosition(0).itemView.performClick();
+      StandIn.await(() -> boxes.findViewHolderForAdapterPosition(1) != null);
+      // Each box is named by its own MAC; the other one is picked by its name.
+      DeviceInfo picked = device(other);
+      Set<String> names = new HashSet<>();
+      View row = null;
+      int rows = boxes.getAdapter().getItemCount();
+      for (int position = 0; position < rows; position++) {
+        View item = boxes.findViewHolderForAdapterPosition(position).itemView;
+        String name = ((TextView) item.findViewById(R.id.device_name)).getText().toString();
+        names.add(name);
+        row = name.equals(DlnaTools.convertDeviceName(picked)) ? item : row;
+      }
+      assertEquals(names.toString(), rows, names.size());
+      assertFalse(names.toString(), names.contains("Super-TV-UNKNOWN"));
+      row.performClick();
 
       await(() -> shadowOf(player).peekNextStartedActivity() != null);
       assertEquals(MultiscreenControllerActivity.class.getName(),
           shadowOf(player).getNextStartedActivity().getComponent().getClassName());
-      Map<String, String> state = state(device);
+      Map<String, String> state = state(picked);
       assertEquals("m1", state.get("video_id"));
       assertEquals("vod", state.get("type"));
       assertEquals("play", state.get("state"));
+      assertEquals("stop", state(device(box)).get("state"));
     } finally {
+      other.stop();
       controller.pause().stop().destroy();
       StandIn.signIn(null, null);
     }
@@ -141,8 +162,8 @@ public class MultiScreenTest {
 
   @Test
   public void theRemoteSeeksSendsTextAndKeys() throws Exception {
-    await(() -> !manager.getMulticastStbDevices().isEmpty());
-    DeviceInfo device = manager.getMulticastStbDevices().get(0);
+    await(() -> device(box) != null);
+    DeviceInfo device = device(box);
     manager.setCurrentDevice(device);
     Map<String, String> push = DlnaTools.buildDLNAPushParams(new MediaParams("m1", "movies", "movies"));
     assertEquals("ok", send(device, new PushEvent(push)));
@@ -187,11 +208,10 @@ public class MultiScreenTest {
 
   @Test
   public void aBoxThatStopsAnsweringDropsOutOfTheList() throws Exception {
-    await(() -> !manager.getMulticastDevices().isEmpty());
+    await(() -> device(box) != null);
     box.stop();
     Thread.sleep(MultiCastServiceConfig.ANNOUNCE_INTERVAL * 2);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MultiCastServiceConfig.DEVICE_EXPIRE + 1));
-    List<DeviceInfo> devices = manager.getMulticastDevices();
-    assertTrue(devices.toString(), devices.isEmpty());
+    assertNull(manager.getMulticastStbDevices().toString(), device(box));
   }
 }

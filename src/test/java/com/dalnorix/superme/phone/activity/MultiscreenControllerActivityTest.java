@@ -45,7 +45,7 @@ public class MultiscreenControllerActivityTest {
         discovery.onBind(null));
     discovery.onDestroy();
     MultiScreenManager.getInstance(app).setCurrentDevice(null);
-    SetTopBox box = new SetTopBox("d1", MultiCastServiceConfig.CONTROL_PORT);
+    SetTopBox box = new SetTopBox(MultiCastServiceConfig.CONTROL_PORT);
     box.start();
     try {
       MultiscreenControllerActivity remote = Robolectric.setupActivity(MultiscreenControllerActivity.class);

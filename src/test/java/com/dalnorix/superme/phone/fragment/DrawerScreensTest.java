@@ -184,8 +184,14 @@ public class DrawerScreensTest {
 
     page(web, "onLogin", StandIn.get("/web/login?name=alice&password=alice123"));
     assertEquals("u1", AccountManager.getInstance().getCurrentUserInfo().userId);
+    // The user centre's sign-out, then back to the login page as the visitor.
     page(web, "onLogout", new JSONObject());
     assertFalse(AccountManager.getInstance().isUserLogined());
+    page(web, "goLogin", new JSONObject().put("user_id", "u1"));
+    Uri again = Uri.parse(shadowOf(web).getLastLoadedUrl());
+    assertEquals("/web/login.html", again.getPath());
+    assertEquals(AccountManager.getInstance().getCurrentUserInfo().userId, again.getQueryParameter("nns_user_id"));
+    assertEquals("u1", AccountManager.getInstance().getLastUserId());
   }
 
   @Test
