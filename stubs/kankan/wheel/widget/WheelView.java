@@ -63,6 +63,13 @@ public class WheelView extends LinearLayout {
         clickingListeners.add(listener);
     }
 
+    /** Shown again (its dialog reopened), it shows the adapter's items as they are now. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        rebuild();
+    }
+
     /** The adapter's items can change under it, as a real wheel's can; it shows them as laid out. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

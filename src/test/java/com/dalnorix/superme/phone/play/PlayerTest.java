@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,6 +215,7 @@ public class PlayerTest {
     player.seekTo(61000);
     View login = activity.findViewById(R.id.player_tips_login);
     StandIn.await(() -> login.isShown());
+    assertEquals("This is for members only", text(activity, R.id.player_tips_txt));
     login.performClick();
     Intent web = shadowOf(activity).getNextStartedActivity();
     assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -354,6 +356,12 @@ public class PlayerTest {
     played = playsNext(activity, played);
     assertTrue(played, played.endsWith("/media/m1_0_HD.wav"));
     StandIn.await(() -> "HD".equals(text(activity, R.id.player_btn_quality)));
+
+    // The wheel shows the list as it is now, the playing quality first.
+    activity.findViewById(R.id.player_btn_quality).performClick();
+    pick("STD");
+    played = playsNext(activity, played);
+    assertTrue(played, played.endsWith("/media/m1_0_STD.wav"));
   }
 
   @Test
@@ -392,6 +400,20 @@ public class PlayerTest {
     assertEquals(List.of(Platform.OnPlatformListener.RESULT_SHARE_SUCCESS), results);
   }
 
+  /** Selected, normal and disabled text each read on the dark dialog, and differ. */
+  private static void readableOnTheDialog(TextView view) {
+    int background = view.getContext().getResources().getColor(R.color.player_group_bar) | 0xFF000000;
+    List<Integer> colours = new ArrayList<>();
+    for (int[] state : new int[][] {{android.R.attr.state_enabled, android.R.attr.state_selected},
+        {android.R.attr.state_enabled}, {-android.R.attr.state_enabled}}) {
+      int colour = view.getTextColors().getColorForState(state, 0);
+      double contrast = (ColorUtils.calculateLuminance(colour) + 0.05) / (ColorUtils.calculateLuminance(background) + 0.05);
+      assertTrue(view.getText() + ": " + Integer.toHexString(colour) + " " + contrast, contrast >= 4.5);
+      assertFalse(colours.contains(colour));
+      colours.add(colour);
+    }
+  }
+
   @Test
   public void theChannelListInThePlayerSwitchesTheChannel() throws Exception {
     StandIn.signIn("alice", "alice123");
@@ -405,10 +427,17 @@ public class PlayerTest {
     activity.findViewById(R.id.player_btn_playback).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     Dialog dialog = ShadowDialog.getLatestDialog();
+    TabLayout tabs = dialog.findViewById(R.id.tab);
+    StandIn.await(() -> tabs.getTabCount() > 0);
+    readableOnTheDialog((TextView) tabs.getTabAt(0).getCustomView());
+    StandIn.await(() -> dialog.findViewById(R.id.tv_name) != null);
+    readableOnTheDialog(dialog.findViewById(R.id.tv_name));
     dialog.findViewById(R.id.rb_channel).performClick();
     StandIn.await(() -> dialog.findViewById(R.id.drag_recycler) != null
         && ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2) != null);
-    ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2).itemView.performClick();
+    View channel = ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2).itemView;
+    readableOnTheDialog(channel.findViewById(R.id.name_channel));
+    channel.performClick();
     String played = playsNext(activity, live);
     assertTrue(played, played.endsWith("/media/c3_0_STD.wav"));
   }
