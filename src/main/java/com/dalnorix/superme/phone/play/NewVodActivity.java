@@ -64,8 +64,10 @@ public class NewVodActivity extends PlayerActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveVideoInfo(VodVideoInfoEvent event) {
         // A failed first attempt shows the error on a new player in place of the one on screen,
-        // which after a related title is the ad's placeholder. A failed retry is ignored here.
+        // which after a related title is the ad's placeholder: its pending replace runs first, or
+        // it would cover the error. A failed retry is ignored here.
         if (event.getResponse() == null && !event.isRetry()) {
+            getSupportFragmentManager().executePendingTransactions();
             vodPlayFragment = VodPlayFragment.newInstance(mediaParams, false);
             getSupportFragmentManager().beginTransaction().replace(R.id.player_content, vodPlayFragment).commitNow();
             vodPlayFragment.onError(null, -1, -1);

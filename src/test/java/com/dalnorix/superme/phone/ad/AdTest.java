@@ -124,7 +124,8 @@ public class AdTest {
     int imageShown = impressions("preload_image", "ad_pre1");
     int videoShown = impressions("preload_video", "ad_pre2");
     NewVodActivity activity = openVod("m1");
-    StandIn.await(() -> shown(activity, R.id.ad_image));
+    // The image shows from the start under the loading cover, which the image ad closes.
+    StandIn.await(() -> shown(activity, R.id.ad_image) && !shown(activity, R.id.player_cover_layout));
     assertTrue(((TextView) activity.findViewById(R.id.tv_count_down_timer)).getText().toString().startsWith("Ad "));
     StandIn.await(() -> impressions("preload_image", "ad_pre1") == imageShown + 1);
     PreLoadAdFragment preRoll = fragment(activity, PreLoadAdFragment.class);
