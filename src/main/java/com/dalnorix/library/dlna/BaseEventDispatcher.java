@@ -63,12 +63,14 @@ abstract class BaseEventDispatcher implements IEventDispatcher {
      * errors all arrive as onDispatchError.
      */
     protected final void fetchAsync(final String url, final OnDispatchListener callback) {
+        // Read once: release() on another thread may null the field between check and submit.
+        ExecutorService pool = executor;
         if (TextUtils.isEmpty(url))
             postError(callback, new IllegalStateException("Connection url is empty."));
-        else if (executor == null)
+        else if (pool == null)
             postError(callback, new IllegalStateException("HttpDispatcher need init first."));
         else {
-            executor.submit(new Runnable() {
+            pool.submit(new Runnable() {
                 @Override
                 public void run() {
                     HttpURLConnection conn = null;

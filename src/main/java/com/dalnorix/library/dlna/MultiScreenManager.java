@@ -160,7 +160,7 @@ public final class MultiScreenManager {
     }
 
     public boolean isSelectedDevice() {
-        return currentDevice == null;
+        return currentDevice != null;
     }
     public synchronized void setCurrentDevice(DeviceInfo deviceInfo) {
         currentDevice = deviceInfo;
@@ -193,9 +193,9 @@ public final class MultiScreenManager {
      * are. The next getInstance builds a new dispatcher and reloads the saved device.
      */
     public synchronized void stopMulticastService(){
-        if (multicastService != null) {
-            // Unbinds only if connected. serviceConnection is nulled below, so this instance
-            // cannot bind again.
+        if (serviceConnection != null) {
+            // Unbinds even before onServiceConnected has run. serviceConnection is nulled below,
+            // so this instance cannot bind again.
             context.unbindService(serviceConnection);
             multicastService = null;
         }

@@ -38,7 +38,7 @@ final class DefaultEncryptor implements Encryptor {
 	}
 	
 	@Override
-	public String encode(String apiName, String url) {
+	public synchronized String encode(String apiName, String url) {
 		if (!checkConfig()) {
 			return url;
 		}
@@ -79,7 +79,7 @@ final class DefaultEncryptor implements Encryptor {
 	}
 	
 	@Override
-	public String decode(String nns_codec, String apiName, String data) {
+	public synchronized String decode(String nns_codec, String apiName, String data) {
 		if (!checkConfig()) {
 			return data;
 		}

@@ -4,7 +4,6 @@ import android.util.Base64;
 
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
@@ -42,15 +41,12 @@ final class RsaUtils {
 		try {
 			byte[] keyBytes = Base64.decode(privateKeyString, Base64.DEFAULT);
 			PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(keyBytes);
-			KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
+			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 			privateKey = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
 		} catch (InvalidKeySpecException e) {
 			EncryptLog.logError("RSA.getPrivateKey() error!");
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
-			EncryptLog.logError("RSA.getPrivateKey() error!");
-			e.printStackTrace();
-		} catch (NoSuchProviderException e) {
 			EncryptLog.logError("RSA.getPrivateKey() error!");
 			e.printStackTrace();
 		}

@@ -42,6 +42,7 @@ public class SimpleCircularAnimator implements SweetCircularView.OnItemSwitchLis
         if (currentView != null) {
             currentView.setScaleX(1);
             currentView.setScaleY(1);
+            currentView.setAlpha(1);
         }
 
         // i is -1 and then +1, covering the items before and then after the focused one.

@@ -164,7 +164,9 @@ public class MultiScreenTest {
   public void theRemoteSeeksSendsTextAndKeys() throws Exception {
     await(() -> device(box) != null);
     DeviceInfo device = device(box);
+    assertFalse(manager.isSelectedDevice());
     manager.setCurrentDevice(device);
+    assertTrue(manager.isSelectedDevice());
     Map<String, String> push = DlnaTools.buildDLNAPushParams(new MediaParams("m1", "movies", "movies"));
     assertEquals("ok", send(device, new PushEvent(push)));
 
@@ -204,6 +206,12 @@ public class MultiScreenTest {
         throw new IllegalStateException(e);
       }
     });
+  }
+
+  @Test
+  public void stoppingBeforeTheServiceConnectsStillUnbinds() {
+    manager.stopMulticastService();
+    assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
   }
 
   @Test

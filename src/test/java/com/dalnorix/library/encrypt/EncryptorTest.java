@@ -9,6 +9,8 @@ import android.util.Base64;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -78,6 +80,29 @@ public class EncryptorTest {
   @Test
   public void encryptedParamsComeBackDecrypted() throws Exception {
     assertPackedParams(roundTrip(configure("2", 1), "2"));
+  }
+
+  @Test
+  public void privateKeysParseWithoutTheBouncyCastleRsaKeyFactory() throws Exception {
+    // Current platforms no longer serve RSA keys from the "BC" provider.
+    Provider bc = Security.getProvider("BC");
+    Security.removeProvider("BC");
+    try {
+      assertPackedParams(roundTrip(configure("1", 1), "1"));
+    } finally {
+      Security.addProvider(bc);
+    }
+  }
+
+  @Test
+  public void apiInfosOfOneNameHashAlikeWhateverTypesTheyDraw() {
+    EncryptApiInfo first = new EncryptApiInfo("get_video_info_v3", "0,1,2", "0,1,2");
+    EncryptApiInfo other;
+    do {
+      other = new EncryptApiInfo("get_video_info_v3", "0,1,2", "0,1,2");
+    } while (other.encryptType.equals(first.encryptType));
+    assertEquals(first, other);
+    assertEquals(first.hashCode(), other.hashCode());
   }
 
   @Test

@@ -34,9 +34,9 @@ class DefaultPlayerAdapter extends PlayerAdapter {
         if (time < 0) {
             time = 0;
         }
-        // A seek to exactly the duration lands 10 s earlier, e.g. 60000 becomes 50000; the int
-        // cast suits MediaPlayer.seekTo.
-        player.seekTo((int) (time == player.getDuration() ? time - 10000 : time));
+        // A seek to exactly the duration lands 10 s earlier, e.g. 60000 becomes 50000, and at 0
+        // for a clip shorter than that; the int cast suits MediaPlayer.seekTo.
+        player.seekTo((int) (time == player.getDuration() ? Math.max(0, time - 10000) : time));
     }
 
     @Override

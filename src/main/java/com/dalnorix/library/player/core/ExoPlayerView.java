@@ -70,27 +70,28 @@ final class ExoPlayerView extends SurfaceView implements SurfaceHolder.Callback,
     private ExoPlayerWrapper.RendererBuilder createRenderer(int type, Uri uri) {
         String userAgent = PlayerInit.userAgent(getContext());
         // The id is only used by the DASH renderer's DRM callback.
-        String videoId = VideoIdExtractor.extractVideoId(uri.toString());
+        String url = uri != null ? uri.toString() : "";
+        String videoId = VideoIdExtractor.extractVideoId(url);
         ExoPlayerWrapper.RendererBuilder builder;
         switch (type) {
         case ExoMediaPlayerConfig.RENDERER_SS:
             builder = new SmoothStreamingRenderer(
                     getContext(),
                     userAgent,
-                    uri.toString(),
+                    url,
                     new SmoothStreamSource()
             );
             break;
         case ExoMediaPlayerConfig.RENDERER_HLS:
             builder = new HlsRenderer(getContext(),
                     userAgent,
-                    uri.toString()
+                    url
             );
             break;
         case ExoMediaPlayerConfig.RENDERER_DASH:
             builder = new DashRenderer(getContext(),
                     userAgent,
-                    uri.toString(),
+                    url,
                     new ProxyDrmCallback(videoId)
             );
             break;
@@ -333,8 +334,9 @@ final class ExoPlayerView extends SurfaceView implements SurfaceHolder.Callback,
             if (time < 0) {
                 time = 0;
             }
-            // A seek to exactly the duration lands 10 s earlier, e.g. 60000 becomes 50000.
-            player.seekTo(time == duration ? time - 10000 : time);
+            // A seek to exactly the duration lands 10 s earlier, e.g. 60000 becomes 50000, and
+            // at 0 for a clip shorter than that.
+            player.seekTo(time == duration ? Math.max(0, time - 10000) : time);
             seekPending = true;
         }
     }

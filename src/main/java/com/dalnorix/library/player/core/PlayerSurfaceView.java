@@ -159,7 +159,8 @@ class PlayerSurfaceView extends SurfaceView
 	    @Override
 	    public void run() {
 		try {
-		    player.pause();
+		    // pause throws unless the player is playing, which would skip reset and release.
+		    if (player.isPlaying()) player.pause();
 		    player.reset();
 		    player.release();
 		    if (listener != null) {
@@ -220,6 +221,7 @@ class PlayerSurfaceView extends SurfaceView
 		} catch (Exception e) {
 		    if (mediaPlayer != null) {
 			mediaPlayer.reset();
+			mediaPlayer.release();
 		    }
 		    mediaPlayer = null;
 		    if (callback != null) {

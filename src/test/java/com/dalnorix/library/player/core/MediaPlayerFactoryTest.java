@@ -35,7 +35,10 @@ public class MediaPlayerFactoryTest {
   }
 
   private IMediaPlayer player() {
-    IMediaPlayer player = MediaPlayerFactory.newInstance(context);
+    return player(MediaPlayerFactory.newInstance(context));
+  }
+
+  private IMediaPlayer player(IMediaPlayer player) {
     player.setPlayerEventCallBack(new IMediaPlayerCallBack() {
       @Override public void onBufferingUpdate(Object player, int percent) {}
       @Override public void onCompletion(Object player) { events.add("completion"); }
@@ -94,9 +97,24 @@ public class MediaPlayerFactoryTest {
 
   @Test
   public void releaseReportsItsCompletionWithTheArgument() throws Exception {
+    released(player());
+  }
+
+  @Test
+  public void theDefaultPlayerReleasesAPlayerPreparedButNeverStarted() throws Exception {
+    // As on a device, a call in the wrong state throws.
+    List<ShadowMediaPlayer> shadows = new ArrayList<>();
+    ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+      shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+      shadows.add(shadow);
+    });
+    released(player(MediaPlayerFactory.newInstance(context, MediaPlayerFactory.FLAG_DEFAULT, null)));
+    assertEquals(ShadowMediaPlayer.State.END, shadows.get(0).getState());
+  }
+
+  private void released(IMediaPlayer player) throws Exception {
     String url = "http://127.0.0.1/vod/other.mp4";
     ShadowMediaPlayer.addMediaInfo(source(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-    IMediaPlayer player = player();
     player.setVideoURI(Uri.parse(url));
     shadowOf(Looper.getMainLooper()).idle();
     List<Object> released = new ArrayList<>();
