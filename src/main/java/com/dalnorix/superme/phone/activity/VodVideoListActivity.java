@@ -59,10 +59,9 @@ public class VodVideoListActivity extends BaseActivity {
     public static final String ARG_CATEGORY_ID = "categoryId";
     public static final String ARG_DRAG = "isDrag";
     /**
-     * Static, and reassigned in initView (18 for category VOD, 24 otherwise). Every instance's
-     * next request uses the value from the most recent assignment.
+     * Reassigned in initView (18 for category VOD, 24 otherwise), for this screen alone.
      */
-    private static  int PAGE_SIZE = 18;
+    private int PAGE_SIZE = 18;
     /**
      * Zero-based. It advances only after a successful response, so a failed load-more asks for the
      * same page again next time.

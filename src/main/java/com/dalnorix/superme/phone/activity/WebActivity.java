@@ -213,7 +213,11 @@ public class WebActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         // The field holds the caller's own map, so clear() empties that map as well. Nulling it
-        // makes the next launch without a map use the general parameters.
+        // makes the next launch without a map use the general parameters. A screen recreated by a
+        // configuration change keeps it.
+        if (isChangingConfigurations()) {
+            return;
+        }
         if (sParams != null) {
             sParams.clear();
         }

@@ -310,6 +310,9 @@ public class HomeRecyclerAdapter extends BaseSimpleRecycleAdapter<HomeRecyclerAd
             if (position == getItemCount() - 1) {
                 // Raw pixels, not dp.
                 layoutParams.rightMargin = 30;                             // 最右侧留白
+            } else {
+                // A recycled holder of the last card loses its gap.
+                layoutParams.rightMargin = 0;
             }
             // Applies the changed height and margin.
             recomItemLayout.setLayoutParams(layoutParams);

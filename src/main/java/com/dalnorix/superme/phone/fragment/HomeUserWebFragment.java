@@ -146,7 +146,8 @@ public class HomeUserWebFragment extends BaseHomeFragment {
                 if (!Tools.isNetworkConnected(App.instance)) {
                     webView.setVisibility(View.GONE);
                     loadStatusView.showError(R.string.tips_network_err, v -> webView.reload());
-                } else if (webView.getVisibility() == View.GONE) {
+                } else if (webView.getVisibility() == View.GONE && loadStatusView.getVisibility() != View.VISIBLE) {
+                    // A page whose load failed keeps its error view.
                     webView.setVisibility(View.VISIBLE);
                 }
             }

@@ -59,7 +59,7 @@ public final class CollectManager {
         if (dataMap == null || dataMap.size() == 0 || TextUtils.isEmpty(video_id) || !dataMap.containsKey(userId)) {
             return null;
         }
-        for (final N40AVideoList.Index data : dataMap.get(userId).l.il) {
+        for (final N40AVideoList.Index data : getAll()) {
             if (data.arg_list != null
                     && video_id.equalsIgnoreCase(data.arg_list.get("video_id"))) {
                 return data.id;
@@ -178,7 +178,8 @@ public final class CollectManager {
     public void update(N40AVideoList collects) {
         // Only states 0 and 10001 are stored, and they replace the whole cached list. The key is
         // the user current at delivery time, not at request time.
-        if (collects != null && collects.result != null &&
+        // A released instance (dataMap null) ignores answers that arrive after release().
+        if (dataMap != null && collects != null && collects.result != null &&
                 (collects.result.state == 0 || collects.result.state == 10001)) {
             final String userId = AccountManager.getInstance().getCurrentUserInfo().userId;
             dataMap.put(userId, collects);

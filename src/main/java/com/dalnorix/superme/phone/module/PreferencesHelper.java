@@ -96,7 +96,6 @@ public final class PreferencesHelper implements IPersistent {
         	} else {
         		editor.putString(key, String.valueOf(value));
         	}
-        	editor.putString(key, String.valueOf(value));
         	// apply() writes to disk asynchronously. The in-memory value is visible right away,
         	// but true does not mean it has been written.
         	editor.apply();

@@ -70,8 +70,8 @@ public abstract class ShakeSensorEventListener implements SensorEventListener{
                 	preShakeTime = currentTime;
                 	if(isVibrator&&isVibrator()){
                 		vibrator();
-						onSensorShake();
 					}
+					onSensorShake();
                 }
            
             }  

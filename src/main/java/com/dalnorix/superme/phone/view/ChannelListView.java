@@ -66,6 +66,8 @@ public class ChannelListView extends DragRecyclerView {
         if (data != null) {
             this.data.clear();
             this.data.addAll(data);
+            ((ChannelAdapter) adapter).removeAll();
+            ((ChannelAdapter) adapter).getAll().addAll(data);
             adapter.notifyDataSetChanged();
         }
     }
@@ -113,6 +115,8 @@ public class ChannelListView extends DragRecyclerView {
                     .into(poster);
 
             name.setText(getItem(position).name);
+            // The playing show's row is selected.
+            holder.itemView.setSelected(playingShow != null && TextUtils.equals(playingShow.videoId, getItem(position).videoId));
 
             // The position is fixed at bind time. The listener is read on click, so it may be set
             // after binding.

@@ -294,7 +294,8 @@ public class LiveProgramView extends RecyclerView {
                     }
                     int duration = BaseUtils.string2Int(pBTime.getTimeLen(), 0);
 
-                    bean = new Bean(start, pBTime.getText(), duration);
+                    // A start that does not parse gives no live show, as the list drops such shows.
+                    bean = start == null ? null : new Bean(start, pBTime.getText(), duration);
                 }
             }
 

@@ -23,8 +23,8 @@ public class PagerPointIndicator
     private int colorUnCheck = Color.WHITE;        // 未选中颜色
     private int colorChecked = Color.WHITE;        // 选中颜色
     /**
-     * These three copy colorChecked once, at creation. setColors changes colorChecked but not
-     * them, and onDraw uses only these three for the checked shape.
+     * These three copy colorChecked at creation and in setColors; onDraw uses only these three
+     * for the checked shape.
      */
     private int colorCheckedLeft = colorChecked;
     private int colorCheckedCenter = colorChecked;
@@ -190,7 +190,7 @@ public class PagerPointIndicator
     public void setColors(int colorUnCheck, int colorChecked) {
         this.colorUnCheck = colorUnCheck;
         this.colorChecked = colorChecked;
-        invalidate();
+        setCheckedColors(colorChecked, colorChecked, colorChecked);
     }
 
     /**

@@ -128,9 +128,9 @@ public class ViewPagerPageController extends LinearLayout
 
     private void updatePoint(int position)
     {
-        // Maps a page position to a point, so position 5 with 3 points selects child 1. Position 0
-        // skips the modulo.
-        View view = getChildAt(position != 0 ? (position % count) : position);
+        // Maps a page position to a point, so position 5 with 3 points selects child 1. Position 0,
+        // and a pager whose adapter was empty when it was set (no points), skip the modulo.
+        View view = getChildAt(position != 0 && count != 0 ? (position % count) : position);
         if (view instanceof PagerPointIndicator)
         {
             // The previous point is unchecked without animation, and the new one is checked with

@@ -62,8 +62,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         params.put("ThirdLogInToken", resp.code);
                         params.put("type", "wx");
                         sJsHandlerCallback.webViewLoadUrl(params);
-                        finish();
                     }
+                    finish();
                 } else {
                     finish();
                 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+
 import com.dalnorix.superme.phone.StandIn;
 import com.dalnorix.superme.phone.net.APIManager;
 import com.dalnorix.superme.phone.net.bean.N40AVideoList;
@@ -17,7 +19,10 @@ import org.obdezo.agility.cache.DataCacheManager;
 import org.obdezo.agility.net.HttpClientAgent.OnRequestAdapter;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,17 @@ public class CollectRecordManagerTest {
   }
 
   @Test
+  public void aSetOfStringsIsKeptAsASet() throws Exception {
+    PreferencesHelper helper = PreferencesHelper.getInstance();
+    helper.setValue("words", new HashSet<>(Arrays.asList("news", "films")));
+    // The file the helper writes, whichever application it was first made with.
+    Field file = PreferencesHelper.class.getDeclaredField("preferences");
+    file.setAccessible(true);
+    assertEquals(new HashSet<>(Arrays.asList("news", "films")),
+        ((SharedPreferences) file.get(helper)).getStringSet("words", null));
+  }
+
+  @Test
   public void aFavouriteIsAddedReadBackAndRemoved() throws Exception {
     CollectManager collects = CollectManager.getInstance();
     Answer added = new Answer();
@@ -68,6 +84,23 @@ public class CollectRecordManagerTest {
     collects.remove(Collections.singleton(collectId), removed);
     assertTrue(removed.await().l.il.isEmpty());
     assertNull(collects.isCollected("m1"));
+  }
+
+  @Test
+  public void aCachedAnswerWithoutItsListCollectsNothing() {
+    N40AVideoList answer = new N40AVideoList();
+    answer.result = new N40AVideoList.Result();
+    answer.l = new N40AVideoList.List();
+    CollectManager.getInstance().update(answer);
+    assertNull(CollectManager.getInstance().isCollected("m1"));
+  }
+
+  @Test
+  public void anAnswerArrivingAfterReleaseIsDropped() throws Exception {
+    Answer synced = new Answer();
+    CollectManager.getInstance().sync(synced);
+    CollectManager.release();
+    assertNotNull(synced.await());
   }
 
   @Test

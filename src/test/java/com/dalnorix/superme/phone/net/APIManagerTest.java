@@ -13,6 +13,8 @@ import com.dalnorix.superme.phone.net.bean.N36A1GetInitMetaData;
 import com.dalnorix.superme.phone.net.bean.N40AAddVideo;
 import com.dalnorix.superme.phone.net.bean.N40AVideoList;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -49,6 +51,15 @@ public class APIManagerTest {
     String n36 = StandIn.server().getN1Url().replace("n1_a.php", "n36_a");
     new BaseRequestController().start();
     StandIn.await(() -> n36.equals(APIManager.getInstance().getBaseUrl(new N36A1GetInitMetaData())));
+  }
+
+  @Test
+  public void anItemWithoutArgumentsOrValuesFindsEmptyArguments() {
+    Gson gson = new Gson();
+    assertEquals("", gson.fromJson("{\"action\":\"m_open_detail_page\"}",
+        N36A1GetInitMetaData.Response.ItemData.class).findArg("template_id"));
+    assertEquals("", gson.fromJson("{\"arg_list\":[{\"k\":\"template_id\"}]}",
+        N36A1GetInitMetaData.Response.ItemData.class).findArg("template_id"));
   }
 
   @Test

@@ -94,10 +94,10 @@ public final class N36A1GetInitMetaData extends APIParams<N36A1GetInitMetaData.R
 			private ArrayList<Arg> arg_list;
 
 			public String findArg(String key){
-				if(!TextUtils.isEmpty(key)){
+				if(!TextUtils.isEmpty(key) && arg_list != null){
 					for (Arg arg : arg_list) {
 						if(key.equals(arg.k)){
-							return arg.v.toString();
+							return arg.v == null ? "" : arg.v.toString();
 						}
 					}
 				}

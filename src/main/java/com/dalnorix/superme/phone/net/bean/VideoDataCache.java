@@ -34,6 +34,11 @@ public final class VideoDataCache implements Serializable {
             return true;
         }
 
+        @Override
+        public int hashCode() {
+            return videoId.hashCode();
+        }
+
 
     } // VideoData
 }
