@@ -1,6 +1,5 @@
 package com.dalnorix.superme.phone.ad;
 
-import android.text.TextUtils;
 
 import com.dalnorix.superme.phone.net.APIManager;
 import com.dalnorix.superme.phone.net.CacheRequestAdapter;
@@ -90,6 +89,9 @@ public class AdApiHelper {
         // The time suffix makes the tag differ between repeated calls for the same video and
         // index, so late callbacks from an earlier batch are ignored.
         requestTag = videoId + videoIndex + System.currentTimeMillis();
+        // Captured here so each N7A3 callback can tell whether its batch is still the current
+        // one, also when this N7A2 answer arrives after a later call has set its own tag.
+        final String tempTag = requestTag;
         N7A2GetAdInfoByVideoId n7AGetAdInfoByVideoId = new N7A2GetAdInfoByVideoId(videoId,
                 mediaAssetsId, categoryId, videoType, videoIndex);
         n7AGetAdInfoByVideoId.setOnRequestAdapter(new CacheRequestAdapter<N7A2GetAdInfoByVideoId.Response>() {
@@ -98,9 +100,6 @@ public class AdApiHelper {
                 if (!isDispatchedCache) {
                     if (response != null && response.data != null && response.data.size() != 0) {
                         ArrayList<AdPosInfoBean> adPosList = AdHelper.getAdInfoList(response.data, null);
-                        // Captured here so each N7A3 callback can tell whether its batch is still
-                        // the current one.
-                        String tempTag = requestTag;
                         requestN7A3(adPosList, videoId, videoIndex, tempTag);
                     } else {
                         if (listener != null) {
@@ -139,7 +138,7 @@ public class AdApiHelper {
                 public void onDeliverSuccess(N7A3GetAdInfoByAdPos.Response response, boolean isCache) {
                     if (!isDispatchedCache) {
                         // Drops results from a batch that a later requestN7A2 has replaced.
-                        if (TextUtils.isEmpty(requestTag) || requestTag.equals(tempTag)) {
+                        if (requestTag.equals(tempTag)) {
                             addNewAd(adPosList, info, response.ad_info);
                         }
 
@@ -149,7 +148,7 @@ public class AdApiHelper {
                 @Override
                 public void onDeliverError(Exception e, boolean isDispatchedCache) {
                     if (!isDispatchedCache) {
-                        if (TextUtils.isEmpty(requestTag) || requestTag.equals(tempTag)) {
+                        if (requestTag.equals(tempTag)) {
                             // A failure still counts towards completion and leaves a null entry,
                             // which sortAndClearEmpty later removes.
                             addNewAd(adPosList, null, null);
@@ -329,7 +328,8 @@ public class AdApiHelper {
                 if (everyAdTime == 0 && type == AdViewType.Video) {
                     // A video with no interval splits the position time evenly, e.g. 30 over three
                     // videos gives 10 each.
-                    everyAdTime = adPosInfoBean.aLiveTime / list.size();
+                    // At least 1 s, when there are more videos than seconds.
+                    everyAdTime = Math.max(1, adPosInfoBean.aLiveTime / list.size());
                 }
                 int adPlayTimes ;
                 // Rounds up so the plays cover the whole position time.
@@ -362,7 +362,7 @@ public class AdApiHelper {
 
 
     /**
-     * Also clears requestTag, so until a new tag is set any outstanding N7A3 callback is accepted.
+     * Also clears requestTag, so no outstanding N7A3 callback is accepted.
      */
     private void resetData() {
         addCount = 0;

@@ -143,13 +143,14 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
             currentViewType = adInfoBeanList.get(position).viewType;
             currentInterval = adInfoBeanList.get(position).aLiveTime;
 
+            currentPosTime = adInfoBeanList.get(position).posAliveTime;
             // 同一广告位的后续广告，扣除前一条广告的时长
             if (position > 0 && position < adInfoBeanList.size() && adInfoBeanList.get(position).posId.equals(adInfoBeanList.get(position - 1).posId)) {
-                // The previous ad's time is taken from the remaining position time and written
-                // back into the bean. For example, a 30 s position after a 10 s ad leaves 20 s.
-                adInfoBeanList.get(position).posAliveTime = adInfoBeanList.get(position).posAliveTime - adInfoBeanList.get(position - 1).aLiveTime;
+                // The previous ad's time is taken from the remaining position time, and not
+                // written back into the bean, so a replay after looping back takes it once. For
+                // example, a 30 s position after a 10 s ad leaves 20 s.
+                currentPosTime = adInfoBeanList.get(position).posAliveTime - adInfoBeanList.get(position - 1).aLiveTime;
             }
-            currentPosTime = adInfoBeanList.get(position).posAliveTime;
             currentAdPosition = position;
             if (currentViewType == AdViewType.Video) {
                 // The image timer is stopped for video; onPrepared restarts it once the real
@@ -183,7 +184,10 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
         if (currentViewType == AdViewType.Video && currentAdPosition < adInfoBeanList.size() && isVisible()) {
             coverLayout.showLoading(getUpcomingTips());
             if (uri == null) {
-                playNextAd();
+                // A video whose address cannot be had is dropped, so when none can be had the
+                // list empties and the pause ad ends instead of asking again without end.
+                adInfoBeanList.remove(currentAdPosition);
+                playAd(currentAdPosition);
             } else {
                 // The first ".ts" is replaced with ".m3u8", e.g. "a.ts?k=1" becomes "a.m3u8?k=1".
                 mediaPlayer.setVideoURI(Uri.parse(uri.toString().replaceFirst("\\.ts", ".m3u8")));
@@ -206,6 +210,8 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
                 String url = response.video.index.media.url;
                 if (!TextUtils.isEmpty(url)) {
                     setVideoURI(Uri.parse(url.replaceFirst("\\.ts", ".m3u8")));
+                } else {
+                    setVideoURI(null);
                 }
             }
 

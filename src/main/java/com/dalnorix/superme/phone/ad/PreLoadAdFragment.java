@@ -287,9 +287,9 @@ public class PreLoadAdFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void setVideoURI(Uri uri) {
-        // The request may finish after the ad has changed or the list has been exhausted; a late
-        // result is then ignored.
-        if (currentViewType == AdViewType.Video && currentAdPosition < adInfoBeanList.size()) {
+        // The request may finish after the ad has changed, the list has been exhausted or the
+        // screen has gone; a late result is then ignored.
+        if (currentViewType == AdViewType.Video && currentAdPosition < adInfoBeanList.size() && isAdded()) {
             coverLayout.showLoading(getUpcomingTips());
             // Both a failed URL request and an empty URL end here, and the ad is skipped.
             if (uri == null) {

@@ -227,7 +227,9 @@ public class SplashAdFragment extends BaseFragment implements View.OnClickListen
     private void finishSelf() {
         // Also drops the delayed start posted in onCreateView.
         timeHandler.removeCallbacksAndMessages(null);
-        removeListener.onRemove();
+        if (removeListener != null) {
+            removeListener.onRemove();
+        }
         // Removed once: the onDestroy that the removal brings must not remove it again.
         removeListener = null;
     }
@@ -261,6 +263,9 @@ public class SplashAdFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.ad_image: //点击图片也进入广告链接
                 goToAdAddress();
+                break;
+            case R.id.ad_time_tv: // The countdown skips the ad.
+                finishSelf();
                 break;
             default:
                 break;

@@ -76,6 +76,7 @@ public class TextureMediaPlayer extends TextureView implements
 		catch (Exception e) {
 			if (mPlayer != null) {
 				mPlayer.reset();
+				mPlayer.release();
 			}
 			mPlayer = null;
 			if (mPlayerEventCallBack != null) {
@@ -120,7 +121,8 @@ public class TextureMediaPlayer extends TextureView implements
 				try {
 					// Release runs off the main thread. Exceptions are swallowed and success is
 					// always reported as true.
-					player.pause();
+					// pause throws unless the player is playing, which would skip reset and release.
+					if (player.isPlaying()) player.pause();
 					player.reset();
 					player.release();
 				}
@@ -321,9 +323,12 @@ public class TextureMediaPlayer extends TextureView implements
 		if (mPlayerEventCallBack != null) {
 			mPlayerEventCallBack.onSurfaceDestroyed();
 		}
-		// Returning false leaves releasing the SurfaceTexture to this code rather than to the
-		// TextureView.
-		return false;
+		// The Surface made for this texture is released here, and returning true lets the
+		// TextureView release the SurfaceTexture.
+		if (surface != null) {
+			surface.release();
+		}
+		return true;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.dalnorix.library.player.exo.PlayerInit;
+import com.dalnorix.superme.phone.ad.TextureMediaPlayer;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -101,7 +102,7 @@ public class MediaPlayerFactoryTest {
   }
 
   @Test
-  public void theDefaultPlayerReleasesAPlayerPreparedButNeverStarted() throws Exception {
+  public void theDefaultAndAdPlayersReleaseAPlayerPreparedButNeverStarted() throws Exception {
     // As on a device, a call in the wrong state throws.
     List<ShadowMediaPlayer> shadows = new ArrayList<>();
     ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
@@ -109,7 +110,10 @@ public class MediaPlayerFactoryTest {
       shadows.add(shadow);
     });
     released(player(MediaPlayerFactory.newInstance(context, MediaPlayerFactory.FLAG_DEFAULT, null)));
+    released(player(new TextureMediaPlayer(context)));
+    assertEquals(2, shadows.size());
     assertEquals(ShadowMediaPlayer.State.END, shadows.get(0).getState());
+    assertEquals(ShadowMediaPlayer.State.END, shadows.get(1).getState());
   }
 
   private void released(IMediaPlayer player) throws Exception {
