@@ -45,10 +45,10 @@ public class NewVodActivity extends PlayerActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-        // The first player is built with isCheckAuth false and added rather than replaced.
-        // receiveVideoInfo later swaps it through startPlay(true).
+        // The first player is built with isCheckAuth false; it replaces a player restored with a
+        // recreated screen. receiveVideoInfo later swaps it through startPlay(true).
         vodPlayFragment = VodPlayFragment.newInstance(mediaParams, false);
-        fragmentTransaction.add(R.id.player_content, vodPlayFragment).show(vodPlayFragment);
+        fragmentTransaction.replace(R.id.player_content, vodPlayFragment).show(vodPlayFragment);
 
         // 若TAG已存在...则代表未被回收...判断为临时回收(内存不足)...
         vodVideoInfoFragment = (VodVideoInfoFragment) fm.findFragmentByTag(TAG_VOD_INFO);
@@ -173,6 +173,8 @@ public class NewVodActivity extends PlayerActivity {
 
         if (pauseAdFragment != null) {
             fragmentTransaction.remove(pauseAdFragment);
+            pauseAdFragment = null;
+            findViewById(R.id.pause_ad_layout).setVisibility(View.GONE);
         }
 
         if (!AccountManager.getInstance().isUserVip()) {

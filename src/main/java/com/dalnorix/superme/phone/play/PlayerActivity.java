@@ -244,11 +244,16 @@ public abstract class PlayerActivity extends BaseActivity {
                 // The portrait params are saved before being replaced so the portrait case can put
                 // them back. If portrait arrives before any landscape change, nothing is saved and
                 // the layout is left as it is.
-                portraitParams = (LinearLayout.LayoutParams) rlContainer.getLayoutParams();
+                // A second landscape change keeps the portrait params saved by the first.
+                if (portraitParams == null) {
+                    portraitParams = (LinearLayout.LayoutParams) rlContainer.getLayoutParams();
+                }
                 rlContainer.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                pauseAdParams = (RelativeLayout.LayoutParams) pauseAdLayout.getLayoutParams();
+                if (pauseAdParams == null) {
+                    pauseAdParams = (RelativeLayout.LayoutParams) pauseAdLayout.getLayoutParams();
+                }
                 // Fixed size in pixels, centred in the player container.
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(1182, 678);
                 adParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -114,7 +114,7 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
                         // without the time of day. Text that does not match is shown as it is.
                         try {
                             time = simpleDateFormatY.format(simpleDateFormatH.parse(episode.getOnline_time()));
-                        } catch (ParseException e) {
+                        } catch (ParseException | NullPointerException e) {
                             time = episode.getOnline_time() == null ? "" : episode.getOnline_time();
                         }
                         timeView.setText(time);
@@ -169,12 +169,13 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
 	}
 	
 	/**
-	 * Upward drag: the bar shows only the episode list. This happens only when several VOD
-	 * episodes exist.
+	 * Upward drag: the bar shows only the episode list. This happens only in landscape, where
+	 * show() shows the list, when several VOD episodes exist.
 	 */
 	public void dragToShowEpisode() {
 		show();
-		if (mediaParams.getRuntime().getVideoType() == VideoType.VOD &&
+		if (rootView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
+                mediaParams.getRuntime().getVideoType() == VideoType.VOD &&
                 mediaParams.getRuntime().getEpisode() != null &&
                 mediaParams.getRuntime().getEpisode().size() > 1) {
 			seekLayout.setVisibility(View.GONE);

@@ -115,6 +115,10 @@ public final class PlayBillDataProvider {
         }
         // Only the time index is matched against the list. The day index goes straight to getDay.
         PlayBill.Day selectedDay = playbill.getDay(currentSelectTime.first);
+        // A day past a playbill of fewer days has no current time.
+        if (selectedDay == null) {
+            return null;
+        }
         int size_time = selectedDay.getTimeListSize();
         for (int i = 0; i < size_time; i++) {
             if (i == currentSelectTime.second) {

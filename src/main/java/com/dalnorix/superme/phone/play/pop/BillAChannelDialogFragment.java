@@ -53,14 +53,19 @@ public class BillAChannelDialogFragment extends DialogFragment {
         }
         // Both children are added once here and afterwards only hidden or shown, so each keeps its
         // state across tab switches. Bill starts shown, matching rb_bill being checked in
-        // onCreateView.
+        // onCreateView. A dialog recreated with saved state takes back the two it had.
+        FragmentManager fragmentManager = getChildFragmentManager();
+        billFragment = (BillFragment) fragmentManager.findFragmentByTag("bill");
+        channelFragment = (ChannelFragment) fragmentManager.findFragmentByTag("channel");
+        if (billFragment != null && channelFragment != null) {
+            return;
+        }
         billFragment = BillFragment.newInstance(mediaParams);
         channelFragment = ChannelFragment.newInstance(mediaParams);
 
-        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.container, channelFragment).hide(channelFragment);
-        ft.add(R.id.container, billFragment).show(billFragment);
+        ft.add(R.id.container, channelFragment, "channel").hide(channelFragment);
+        ft.add(R.id.container, billFragment, "bill").show(billFragment);
         // Commits even after state has been saved. The transaction may then be missing after a
         // restore.
         ft.commitAllowingStateLoss();

@@ -118,6 +118,9 @@ public class BillFragment extends TabPagerFragment<List<LiveProgramView.Bean>> {
                         PlayBill playBill = PlayBill.convertFrom(response);
                         mediaParams.getRuntime().setPlaybill(playBill);
                         parsePlaybill();
+                    } else {
+                        // No days: the same error and retry view.
+                        onDeliverError(new Exception("no days"));
                     }
                 }
 

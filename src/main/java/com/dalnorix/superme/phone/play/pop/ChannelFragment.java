@@ -29,6 +29,8 @@ public class ChannelFragment extends TabPagerFragment<List<ChannelListView.Chann
 
 	protected List<N39A25GetMediaAssetsId.Response.Category> categoryList = new ArrayList<>();
 	private ArrayList<Fragment> listFragment = new ArrayList<>();
+	// The categories that got a page, in tab order.
+	private ArrayList<N36A1GetInitMetaData.Response.PageItem> pageItems = new ArrayList<>();
 	MediaParams mediaParams ;
 	/**
 	 * The bundle key "mediaParams" must match the one read back in onCreate.
@@ -51,7 +53,7 @@ public class ChannelFragment extends TabPagerFragment<List<ChannelListView.Chann
 
 	@Override
 	void updateTitleView(View customView, int position) {
-		String  title = MainActivity.listLiveCategory.get(position).name;
+		String  title = pageItems.get(position).name;
 		((TextView)customView).setText(title);
 	}
 
@@ -89,11 +91,12 @@ public class ChannelFragment extends TabPagerFragment<List<ChannelListView.Chann
 
 				ChannelListFragment  liveSon = ChannelListFragment.newInstance(mediaParams,pageItem.data.findArg("media_asset_id"),pageItem.data.findArg("category_id"));
 				listFragment.add(liveSon);
+				pageItems.add(pageItem);
 
 				// This picks the page whose category matches mediaParams. If several match, the
 				// last one wins; if none match, page stays 0. mediaParams must be non-null here.
 				if(TextUtils.equals(mediaParams.getCategoryId(),pageItem.data.findArg("category_id")) ){
-					page = i ;
+					page = listFragment.size() - 1 ;
 				}
 			}
 

@@ -44,6 +44,8 @@ public class DlnaDialog implements View.OnClickListener, MultiItemTypeAdapter.On
         this.context = context;
         dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.dialog_dlna);
+        // However the sheet closes (back key, outside touch, swipe), polling stops.
+        dialog.setOnDismissListener(d -> handler.removeCallbacks(dlnaRunnable));
         // The sheet is expanded fully on show so the whole list is visible, not a collapsed peek.
         dialog.setOnShowListener(dialog -> {
             FrameLayout bottomSheet = (FrameLayout) ((Dialog) dialog).findViewById(R.id.design_bottom_sheet);

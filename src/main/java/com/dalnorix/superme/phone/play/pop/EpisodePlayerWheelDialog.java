@@ -82,7 +82,14 @@ public class EpisodePlayerWheelDialog extends PlayerWheelDialog {
         // setData must have been called once before show; each show reloads the list from
         // mediaParams.
         setData(mediaParams);
-        setCurrentItem(mediaParams.getRuntime().getSelectedEpisodeIndex());
+        // The wheel opens on the row of the selected episode, whose index need not be its row.
+        int row = 0;
+        for (int i = 0; i < episodeList.size(); i++) {
+            if (episodeList.get(i).getIndex() == mediaParams.getRuntime().getSelectedEpisodeIndex()) {
+                row = i;
+            }
+        }
+        setCurrentItem(row);
         super.show();
     }
 

@@ -72,7 +72,7 @@ public class VarietyEpisodePlayerWheelDialog extends PlayerWheelDialog{
                     // Cuts a yyyy-MM-dd HH:mm:ss time down to its date part. Text that does not
                     // parse is shown unchanged.
                     time = simpleDateFormatY.format(simpleDateFormatH.parse(item.getOnline_time()));
-                }catch (ParseException e){
+                }catch (ParseException | NullPointerException e){
                     time = item.getOnline_time() == null ? "" : item.getOnline_time();
                 }
 
@@ -101,7 +101,14 @@ public class VarietyEpisodePlayerWheelDialog extends PlayerWheelDialog{
         setData(mediaParams);
         // The selected episode index is used directly as the wheel position, so the list is
         // expected to hold each episode at the position equal to its index.
-        setCurrentItem(mediaParams.getRuntime().getSelectedEpisodeIndex());
+        // The wheel opens on the row of the selected episode, whose index need not be its row.
+        int row = 0;
+        for (int i = 0; i < episodeList.size(); i++) {
+            if (episodeList.get(i).getIndex() == mediaParams.getRuntime().getSelectedEpisodeIndex()) {
+                row = i;
+            }
+        }
+        setCurrentItem(row);
         super.show();
     }
 
