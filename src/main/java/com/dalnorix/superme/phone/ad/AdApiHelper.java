@@ -36,8 +36,7 @@ public class AdApiHelper {
     private int addCount;
 
     /**
-     * An empty tag means no batch is tagged, and then N7A3 results are accepted whatever tag they
-     * carry.
+     * An empty tag means no batch is tagged, and then no N7A3 result is accepted.
      */
     private String requestTag = "";
 

@@ -25,6 +25,9 @@ import com.dalnorix.superme.phone.play.PlayFragment;
 import com.dalnorix.superme.phone.play.PlayerActivity;
 import com.dalnorix.superme.phone.play.bean.MediaParams;
 
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -169,5 +172,44 @@ public class AdTest {
     StandIn.await(() -> shown(activity, R.id.pause_ad_layout));
     player.start();
     StandIn.await(() -> !shown(activity, R.id.pause_ad_layout));
+  }
+
+  @Test
+  public void aSecondPreRollRequestBeforeTheFirstAnswersNotifiesOnceWithItsOwnAds() throws Exception {
+    AtomicInteger notified = new AtomicInteger();
+    AdApiHelper helper = new AdApiHelper();
+    helper.setListener(new AdApiHelper.IAdApiListener() {
+      @Override
+      public void getAdInfoSuccess(ArrayList<AdInfoBean> adInfoBeanList) {
+        notified.incrementAndGet();
+      }
+
+      @Override
+      public void getAdPosInfoError() {
+      }
+    });
+    // Both calls are made before the first one's answer reaches the main thread.
+    helper.requestN7A2("m1", "movies", "movies", 0, 0);
+    helper.requestN7A2("m3", "movies", "movies", 0, 0);
+    StandIn.await(() -> notified.get() > 0);
+    Thread.sleep(500);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, notified.get());
+    assertEquals(2, helper.getAdInfoBeanListForAdType(AdType.PRELOAD).size());
+  }
+
+  @Test
+  public void theVideoAdsAddressArrivingAfterTheScreenIsLeftIsIgnored() throws Exception {
+    StandIn.signIn("alice", "alice123");
+    NewVodActivity activity = openVod("m1");
+    StandIn.await(() -> shown(activity, R.id.ad_image) && !shown(activity, R.id.player_cover_layout));
+    // The image ad ends and the video ad asks for its address; the user leaves at once.
+    while (shown(activity, R.id.ad_image)) {
+      shadowOf(Looper.getMainLooper()).runToNextTask();
+    }
+    controller.pause().stop().destroy();
+    controller = null;
+    Thread.sleep(500);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 }
