@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -322,6 +323,13 @@ public class PlayerTest {
     assertTrue(played, played.endsWith("/media/s1_0_STD.wav"));
     StandIn.await(() -> player(activity).mediaParams.getRuntime().getEpisode() != null);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+    // An upward drag in portrait, where the bar has no episode list, keeps the seek row.
+    View screen = player(activity).getView();
+    screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 250, 0));
+    screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 250, 0));
+    assertTrue(activity.findViewById(R.id.player_seekbar_progress).isShown());
 
     activity.findViewById(R.id.next_btn).performClick();
     played = playsNext(activity, played);
