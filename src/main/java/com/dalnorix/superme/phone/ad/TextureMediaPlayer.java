@@ -323,12 +323,9 @@ public class TextureMediaPlayer extends TextureView implements
 		if (mPlayerEventCallBack != null) {
 			mPlayerEventCallBack.onSurfaceDestroyed();
 		}
-		// The Surface made for this texture is released here, and returning true lets the
-		// TextureView release the SurfaceTexture.
-		if (surface != null) {
-			surface.release();
-		}
-		return true;
+		// Returning false leaves releasing the SurfaceTexture to this code rather than to the
+		// TextureView.
+		return false;
 	}
 
 	@Override
