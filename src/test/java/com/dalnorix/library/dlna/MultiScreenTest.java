@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.dalnorix.superme.phone.play.bean.MediaParams;
 import com.dalnorix.superme.phone.StandIn;
 import com.dalnorix.superme.phone.play.NewVodActivity;
 import com.dalnorix.superme.phone.play.PlayerActivity;
+import com.dalnorix.superme.phone.play.pop.DlnaDialog;
 import com.dalnorix.superme.phone.play.tool.DlnaTools;
 
 import java.time.Duration;
@@ -206,6 +208,26 @@ public class MultiScreenTest {
         throw new IllegalStateException(e);
       }
     });
+  }
+
+  @Test
+  public void theBoxSheetStopsLookingOnceItIsClosedWithBack() throws Exception {
+    await(() -> device(box) != null);
+    new DlnaDialog(Robolectric.setupActivity(Activity.class)).show();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog sheet = ShadowDialog.getLatestDialog();
+    RecyclerView boxes = sheet.findViewById(R.id.recycler_view);
+    assertEquals(1, boxes.getAdapter().getItemCount());
+    sheet.cancel();
+    SetTopBox other = new SetTopBox(0);
+    other.start();
+    try {
+      await(() -> device(other) != null);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+      assertEquals(1, boxes.getAdapter().getItemCount());
+    } finally {
+      other.stop();
+    }
   }
 
   @Test
