@@ -251,11 +251,14 @@ public class UpdateVersionController {
     }
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // For a forced upgrade the download restarts whatever the grant result, and downloadApp
-        // asks again while a permission is still missing. Other upgrades resume only when the
-        // first result is a grant and a URL is waiting.
+        // For a forced upgrade the download restarts on a grant, or on a refusal that the system
+        // will still ask about, and downloadApp asks again while a permission is still missing.
+        // A permission refused for good is refused at once, so asking again would never end.
+        // Other upgrades resume only when the first result is a grant and a URL is waiting.
         if (type.equals("force")) {
-            downloadApp(apkUrl, false);
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])))
+                downloadApp(apkUrl, false);
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && !TextUtils.isEmpty(apkUrl))
             downloadApp(apkUrl, false);
     }
