@@ -2,6 +2,7 @@ package com.dalnorix.superme.phone.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.dalnorix.superme.phone.activity.MainActivity;
 import com.dalnorix.superme.phone.activity.WebActivity;
 import com.dalnorix.superme.phone.module.CollectManager;
 import com.dalnorix.superme.phone.module.RecordManager;
+import com.dalnorix.superme.phone.net.bean.N39A12GetPlayBill;
 import com.dalnorix.superme.phone.net.bean.N40AVideoList;
 import com.dalnorix.superme.phone.plantform.FBPlatform;
 import com.dalnorix.superme.phone.plantform.Platform;
@@ -44,6 +46,9 @@ import kankan.wheel.widget.WheelView;
 import com.dalnorix.superme.phone.StandIn;
 import com.dalnorix.superme.phone.net.APIManager;
 import com.dalnorix.superme.phone.play.bean.MediaParams;
+import com.dalnorix.superme.phone.play.bean.PlayBill;
+import com.dalnorix.superme.phone.play.module.PlayBillDataProvider;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -266,6 +271,18 @@ public class PlayerTest {
     int playing = onAir;
     StandIn.await(() -> today.findViewHolderForAdapterPosition(playing) != null
         && today.findViewHolderForAdapterPosition(playing).itemView.isSelected());
+  }
+
+  @Test
+  public void aGuideOfFewerDaysThanAWeekHasNoCurrentTimeOnItsDefaultDay() {
+    N39A12GetPlayBill.Response oneDay = new Gson().fromJson("{\"l\":{\"il\":[{\"name\":\"News\",\"arg_list\":"
+        + "{\"day\":\"20261217\",\"begin_time\":\"200000\",\"time_len\":\"1800\",\"can_play\":\"1\"}}]}}",
+        N39A12GetPlayBill.Response.class);
+    PlayBillDataProvider guide = PlayBillDataProvider.getInstance();
+    guide.clear();
+    guide.setData(PlayBill.convertFrom(oneDay));
+    assertNull(guide.getCurrentTime());
+    guide.clear();
   }
 
   @Test
