@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.dalnorix.superme.phone.activity.WebActivity;
 import com.dalnorix.superme.phone.module.CollectManager;
 import com.dalnorix.superme.phone.module.RecordManager;
 import com.dalnorix.superme.phone.net.bean.N39A12GetPlayBill;
+import com.dalnorix.superme.phone.net.bean.N39A30GetVideoIndexList;
 import com.dalnorix.superme.phone.net.bean.N40AVideoList;
 import com.dalnorix.superme.phone.plantform.FBPlatform;
 import com.dalnorix.superme.phone.plantform.Platform;
@@ -45,9 +47,12 @@ import kankan.wheel.widget.WheelView;
 
 import com.dalnorix.superme.phone.StandIn;
 import com.dalnorix.superme.phone.net.APIManager;
+import com.dalnorix.superme.phone.play.bean.EpisodeList;
 import com.dalnorix.superme.phone.play.bean.MediaParams;
 import com.dalnorix.superme.phone.play.bean.PlayBill;
+import com.dalnorix.superme.phone.play.controller.BottomBarController;
 import com.dalnorix.superme.phone.play.module.PlayBillDataProvider;
+import com.dalnorix.superme.phone.play.pop.VarietyEpisodePlayerWheelDialog;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -367,6 +372,29 @@ public class PlayerTest {
     player(activity).onCompletion(null);
     played = playsNext(activity, played);
     assertTrue(played, played.endsWith("/media/s1_3_STD.wav"));
+  }
+
+  @Test
+  @Config(qualifiers = "+land")
+  public void varietyEpisodesWithoutAnOnlineTimeAreListedInTheBarAndTheWheel() {
+    MediaParams params = new MediaParams("s2", "series", "series");
+    params.getRuntime().setVideoType(MediaParams.VideoType.VOD);
+    params.getRuntime().setViewType(MediaParams.ViewType.VARIETY);
+    params.getRuntime().setEpisodeList(EpisodeList.convertFrom(params, new Gson().fromJson(
+        "{\"il\":{\"i\":{\"index_list\":{\"index\":[{\"index\":0,\"id\":\"e0\"},{\"index\":1,\"id\":\"e1\"}]}}}}",
+        N39A30GetVideoIndexList.Response.class)));
+    Activity activity = Robolectric.setupActivity(Activity.class);
+    View bar = LayoutInflater.from(activity).inflate(R.layout.player_view_controller_basic_new, null)
+        .findViewById(R.id.player_bar_bottom_sc);
+    new BottomBarController(bar, params).show();
+    RecyclerView episodes = bar.findViewById(R.id.episode_recycler_view);
+    episodes.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+    episodes.layout(0, 0, 1280, 200);
+    assertEquals(2, episodes.getChildCount());
+
+    VarietyEpisodePlayerWheelDialog wheel = new VarietyEpisodePlayerWheelDialog(activity);
+    wheel.setData(params);
   }
 
   @Test
