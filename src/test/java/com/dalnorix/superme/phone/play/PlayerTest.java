@@ -474,25 +474,31 @@ public class PlayerTest {
     ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
     StandIn.await(() -> !MainActivity.listLiveCategory.isEmpty());
     home.pause().stop().destroy();
-    FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.LIVE, "c1", "tv", "tv"));
-    String live = playsNext(activity, null);
+    // A category entry that gets no page comes first: the tabs follow the pages.
+    MainActivity.listLiveCategory.add(0, null);
+    try {
+      FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.LIVE, "c1", "tv", "tv"));
+      String live = playsNext(activity, null);
 
-    activity.findViewById(R.id.player_btn_playback).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    TabLayout tabs = dialog.findViewById(R.id.tab);
-    StandIn.await(() -> tabs.getTabCount() > 0);
-    readableOnTheDialog((TextView) tabs.getTabAt(0).getCustomView());
-    StandIn.await(() -> dialog.findViewById(R.id.tv_name) != null);
-    readableOnTheDialog(dialog.findViewById(R.id.tv_name));
-    dialog.findViewById(R.id.rb_channel).performClick();
-    StandIn.await(() -> dialog.findViewById(R.id.drag_recycler) != null
-        && ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2) != null);
-    View channel = ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2).itemView;
-    readableOnTheDialog(channel.findViewById(R.id.name_channel));
-    channel.performClick();
-    String played = playsNext(activity, live);
-    assertTrue(played, played.endsWith("/media/c3_0_STD.wav"));
+      activity.findViewById(R.id.player_btn_playback).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      TabLayout tabs = dialog.findViewById(R.id.tab);
+      StandIn.await(() -> tabs.getTabCount() > 0);
+      readableOnTheDialog((TextView) tabs.getTabAt(0).getCustomView());
+      StandIn.await(() -> dialog.findViewById(R.id.tv_name) != null);
+      readableOnTheDialog(dialog.findViewById(R.id.tv_name));
+      dialog.findViewById(R.id.rb_channel).performClick();
+      StandIn.await(() -> dialog.findViewById(R.id.drag_recycler) != null
+          && ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2) != null);
+      View channel = ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2).itemView;
+      readableOnTheDialog(channel.findViewById(R.id.name_channel));
+      channel.performClick();
+      String played = playsNext(activity, live);
+      assertTrue(played, played.endsWith("/media/c3_0_STD.wav"));
+    } finally {
+      MainActivity.listLiveCategory.remove(0);
+    }
   }
 
   @Test
