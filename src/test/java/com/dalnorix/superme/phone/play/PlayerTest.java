@@ -52,6 +52,7 @@ import com.dalnorix.superme.phone.play.bean.MediaParams;
 import com.dalnorix.superme.phone.play.bean.PlayBill;
 import com.dalnorix.superme.phone.play.controller.BottomBarController;
 import com.dalnorix.superme.phone.play.module.PlayBillDataProvider;
+import com.dalnorix.superme.phone.play.pop.BillFragment;
 import com.dalnorix.superme.phone.play.pop.VarietyEpisodePlayerWheelDialog;
 import com.google.gson.Gson;
 
@@ -288,6 +289,16 @@ public class PlayerTest {
     guide.setData(PlayBill.convertFrom(oneDay));
     assertNull(guide.getCurrentTime());
     guide.clear();
+  }
+
+  @Test
+  public void aGuideAnsweredWithoutDaysOffersItsRetry() throws Exception {
+    FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+    host.getSupportFragmentManager().beginTransaction()
+        .add(android.R.id.content, BillFragment.newInstance(new MediaParams("c9", "tv", "tv"))).commitNow();
+    ViewGroup status = host.findViewById(R.id.load_status_view);
+    // The server knows no such channel: its answer holds no days.
+    StandIn.await(() -> status.getChildAt(1).isShown());
   }
 
   @Test
