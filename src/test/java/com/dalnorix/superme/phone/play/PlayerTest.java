@@ -292,6 +292,16 @@ public class PlayerTest {
   }
 
   @Test
+  public void aShowOfTodayWhoseStartDoesNotParseIsNoLiveShow() {
+    String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+    MediaParams params = new MediaParams("c1", "tv", "tv");
+    params.getRuntime().setPlaybill(PlayBill.convertFrom(new Gson().fromJson("{\"l\":{\"il\":[{\"name\":\"News\","
+        + "\"arg_list\":{\"day\":\"" + today + "\",\"begin_time\":\"00:00:00\",\"time_len\":\"1800\"}}]}}",
+        N39A12GetPlayBill.Response.class)));
+    assertNull(LiveProgramView.Bean.createLiveBeanByMP(params));
+  }
+
+  @Test
   public void aGuideAnsweredWithoutDaysOffersItsRetry() throws Exception {
     FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
     host.getSupportFragmentManager().beginTransaction()
