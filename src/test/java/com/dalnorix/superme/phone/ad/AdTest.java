@@ -25,7 +25,9 @@ import com.dalnorix.superme.phone.play.PlayFragment;
 import com.dalnorix.superme.phone.play.PlayerActivity;
 import com.dalnorix.superme.phone.play.bean.MediaParams;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -211,5 +213,44 @@ public class AdTest {
     controller = null;
     Thread.sleep(500);
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void pauseVideosWhoseAddressesCannotBeHadEndThePauseAd() throws Exception {
+    List<AdInfoBean> ads = new AdApiHelper().getAllAdInfoBeanList();
+    ads.clear();
+    for (String id : new String[] {"v1", "v2"}) {
+      ads.add(new AdInfoBean(AdType.PAUSE, AdViewType.Video, 0, 5, "", "no_" + id, "pause", "pause_pos", 1, 0, 5, "",
+          "ad_" + id, AdInfoBean.Type.STATIC));
+    }
+    FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PauseAdFragment.newInstance()).commitNow();
+    StandIn.await(() -> impressions("pause_pos", "ad_v2") > 0);
+    // Given time to loop back, a pause ad that went on would ask and count again.
+    for (int i = 0; i < 10; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(1, impressions("pause_pos", "ad_v1"));
+    assertEquals(1, impressions("pause_pos", "ad_v2"));
+    ads.clear();
+  }
+
+  @Test
+  public void aLoopingPauseAdGivesEachAdItsTimeEveryRound() throws Exception {
+    List<AdInfoBean> ads = new AdApiHelper().getAllAdInfoBeanList();
+    ads.clear();
+    // Two images of 5 s sharing a position of 10 s: a round takes 10 s.
+    for (String id : new String[] {"p1", "p2"}) {
+      ads.add(new AdInfoBean(AdType.PAUSE, AdViewType.Image, 0, 5, "http://127.0.0.1/" + id + ".png", "", "pause",
+          "pause_loop", 1, 0, 10, "", "ad_" + id, AdInfoBean.Type.STATIC));
+    }
+    FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PauseAdFragment.newInstance()).commitNow();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+    StandIn.await(() -> impressions("pause_loop", "ad_p2") >= 6);
+    Thread.sleep(500);
+    assertEquals(6, impressions("pause_loop", "ad_p2"));
+    ads.clear();
   }
 }
