@@ -52,6 +52,7 @@ import com.dalnorix.superme.phone.play.bean.MediaParams;
 import com.dalnorix.superme.phone.play.bean.PlayBill;
 import com.dalnorix.superme.phone.play.controller.BottomBarController;
 import com.dalnorix.superme.phone.play.module.PlayBillDataProvider;
+import com.dalnorix.superme.phone.play.pop.BillAChannelDialogFragment;
 import com.dalnorix.superme.phone.play.pop.BillFragment;
 import com.dalnorix.superme.phone.play.pop.VarietyEpisodePlayerWheelDialog;
 import com.google.gson.Gson;
@@ -299,6 +300,19 @@ public class PlayerTest {
         + "\"arg_list\":{\"day\":\"" + today + "\",\"begin_time\":\"00:00:00\",\"time_len\":\"1800\"}}]}}",
         N39A12GetPlayBill.Response.class)));
     assertNull(LiveProgramView.Bean.createLiveBeanByMP(params));
+  }
+
+  @Test
+  public void theGuideAndChannelDialogRecreatedWithItsScreenKeepsOnePairOfPages() {
+    ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    controller = host;
+    BillAChannelDialogFragment.newInstance(new MediaParams("c1", "tv", "tv"))
+        .show(host.get().getSupportFragmentManager(), "guide");
+    shadowOf(Looper.getMainLooper()).idle();
+    host.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    Fragment dialog = host.get().getSupportFragmentManager().findFragmentByTag("guide");
+    assertEquals(2, dialog.getChildFragmentManager().getFragments().size());
   }
 
   @Test

@@ -112,6 +112,10 @@ public class BillFragment extends TabPagerFragment<List<LiveProgramView.Bean>> {
             n39A12GetPlayBill.setOnRequestAdapter(new HttpClientAgent.OnRequestAdapter<N39A12GetPlayBill.Response>() {
                 @Override
                 public void onDeliverSuccess(N39A12GetPlayBill.Response response) {
+                    // A guide closed before its answer came has no pages to fill.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response == null) {
                         onDeliverError(new Exception("null data"));
                     } else if (response != null && response.l != null && response.l.il != null && response.l.il.size() > 0) {
