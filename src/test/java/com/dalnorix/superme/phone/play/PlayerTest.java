@@ -33,6 +33,7 @@ import com.dalnorix.superme.phone.activity.MainActivity;
 import com.dalnorix.superme.phone.activity.WebActivity;
 import com.dalnorix.superme.phone.module.CollectManager;
 import com.dalnorix.superme.phone.module.RecordManager;
+import com.dalnorix.superme.phone.net.bean.N36A1GetInitMetaData;
 import com.dalnorix.superme.phone.net.bean.N39A12GetPlayBill;
 import com.dalnorix.superme.phone.net.bean.N39A30GetVideoIndexList;
 import com.dalnorix.superme.phone.net.bean.N40AVideoList;
@@ -54,6 +55,7 @@ import com.dalnorix.superme.phone.play.controller.BottomBarController;
 import com.dalnorix.superme.phone.play.module.PlayBillDataProvider;
 import com.dalnorix.superme.phone.play.pop.BillAChannelDialogFragment;
 import com.dalnorix.superme.phone.play.pop.BillFragment;
+import com.dalnorix.superme.phone.play.pop.ChannelFragment;
 import com.dalnorix.superme.phone.play.pop.VarietyEpisodePlayerWheelDialog;
 import com.google.gson.Gson;
 
@@ -509,8 +511,12 @@ public class PlayerTest {
     ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
     StandIn.await(() -> !MainActivity.listLiveCategory.isEmpty());
     home.pause().stop().destroy();
-    // A category entry that gets no page comes first: the tabs follow the pages.
+    // A category entry that gets no page comes first, and a second category follows: the tabs
+    // follow the pages, and the page of the channel's own category is shown.
     MainActivity.listLiveCategory.add(0, null);
+    MainActivity.listLiveCategory.add(new Gson().fromJson("{\"name\":\"More TV\",\"data\":{\"arg_list\":"
+        + "[{\"k\":\"category_id\",\"v\":\"tv2\"},{\"k\":\"media_asset_id\",\"v\":\"tv2\"}]}}",
+        N36A1GetInitMetaData.Response.PageItem.class));
     try {
       FragmentActivity activity = open(new PlayerActivity.Builder(MediaParams.VideoType.LIVE, "c1", "tv", "tv"));
       String live = playsNext(activity, null);
@@ -524,6 +530,15 @@ public class PlayerTest {
       StandIn.await(() -> dialog.findViewById(R.id.tv_name) != null);
       readableOnTheDialog(dialog.findViewById(R.id.tv_name));
       dialog.findViewById(R.id.rb_channel).performClick();
+      View channels = null;
+      Fragment guide = player(activity).getChildFragmentManager().findFragmentByTag("BillAndChannelPop");
+      for (Fragment page : guide.getChildFragmentManager().getFragments()) {
+        channels = page instanceof ChannelFragment ? page.getView() : channels;
+      }
+      TabLayout categories = channels.findViewById(R.id.tab);
+      StandIn.await(() -> categories.getTabCount() == 2);
+      assertEquals("More TV", ((TextView) categories.getTabAt(1).getCustomView()).getText().toString());
+      assertEquals(0, ((ViewPager) channels.findViewById(R.id.pager)).getCurrentItem());
       StandIn.await(() -> dialog.findViewById(R.id.drag_recycler) != null
           && ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2) != null);
       View channel = ((RecyclerView) dialog.findViewById(R.id.drag_recycler)).findViewHolderForAdapterPosition(2).itemView;
@@ -532,6 +547,7 @@ public class PlayerTest {
       String played = playsNext(activity, live);
       assertTrue(played, played.endsWith("/media/c3_0_STD.wav"));
     } finally {
+      MainActivity.listLiveCategory.remove(2);
       MainActivity.listLiveCategory.remove(0);
     }
   }
