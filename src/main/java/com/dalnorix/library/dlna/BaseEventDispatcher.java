@@ -54,8 +54,9 @@ abstract class BaseEventDispatcher implements IEventDispatcher {
      * After release() the task is dropped without notice.
      */
     protected final void submitTask(final Runnable task) {
-        if (executor != null)
-            executor.submit(task);
+        ExecutorService pool = executor;
+        if (pool != null)
+            pool.submit(task);
     }
 
     /**

@@ -203,7 +203,7 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
                 if (response == null || response.video == null
                         || response.video.index == null
                         || response.video.index.media == null) {
-                    // A missing media entry is treated as a failure, which skips to the next ad.
+                    // A missing media entry is treated as a failure, which drops this ad.
                     setVideoURI(null);
                     return;
                 }
