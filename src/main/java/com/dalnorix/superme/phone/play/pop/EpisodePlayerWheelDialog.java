@@ -83,13 +83,7 @@ public class EpisodePlayerWheelDialog extends PlayerWheelDialog {
         // mediaParams.
         setData(mediaParams);
         // The wheel opens on the row of the selected episode, whose index need not be its row.
-        int row = 0;
-        for (int i = 0; i < episodeList.size(); i++) {
-            if (episodeList.get(i).getIndex() == mediaParams.getRuntime().getSelectedEpisodeIndex()) {
-                row = i;
-            }
-        }
-        setCurrentItem(row);
+        setCurrentItem(highlightedRow());
         super.show();
     }
 

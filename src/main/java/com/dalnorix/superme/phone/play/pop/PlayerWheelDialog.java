@@ -137,6 +137,19 @@ public class PlayerWheelDialog implements View.OnClickListener{
         return false;
     }
 
+    /**
+     * The row of the highlighted item, or 0 when none is.
+     */
+    protected int highlightedRow() {
+        int row = 0;
+        for (int i = 0; i < stringList.size(); i++) {
+            if (isHighlight(i)) {
+                row = i;
+            }
+        }
+        return row;
+    }
+
 
     /**
      * Cancel is the only view given this listener. It closes the dialog without calling the sure

@@ -102,13 +102,7 @@ public class VarietyEpisodePlayerWheelDialog extends PlayerWheelDialog{
         // The selected episode index is used directly as the wheel position, so the list is
         // expected to hold each episode at the position equal to its index.
         // The wheel opens on the row of the selected episode, whose index need not be its row.
-        int row = 0;
-        for (int i = 0; i < episodeList.size(); i++) {
-            if (episodeList.get(i).getIndex() == mediaParams.getRuntime().getSelectedEpisodeIndex()) {
-                row = i;
-            }
-        }
-        setCurrentItem(row);
+        setCurrentItem(highlightedRow());
         super.show();
     }
 
