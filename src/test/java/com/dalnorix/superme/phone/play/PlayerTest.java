@@ -48,6 +48,7 @@ import kankan.wheel.widget.WheelView;
 
 import com.dalnorix.superme.phone.StandIn;
 import com.dalnorix.superme.phone.net.APIManager;
+import com.dalnorix.superme.phone.net.APIParentQueueUtil;
 import com.dalnorix.superme.phone.play.bean.EpisodeList;
 import com.dalnorix.superme.phone.play.bean.MediaParams;
 import com.dalnorix.superme.phone.play.bean.PlayBill;
@@ -99,6 +100,8 @@ public class PlayerTest {
     }
     StandIn.signIn(null, null);
     APIManager.release();
+    // A service directory still on its way would otherwise hold the next test's requests.
+    APIParentQueueUtil.clearAll();
     DataCacheManager.release();
   }
 
