@@ -61,6 +61,7 @@ public class AdTest {
       controller.pause().stop().destroy();
     }
     StandIn.signIn(null, null);
+    new AdApiHelper().getAllAdInfoBeanList().clear();
     APIManager.release();
     DataCacheManager.release();
   }
@@ -215,16 +216,24 @@ public class AdTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  @Test
-  public void pauseVideosWhoseAddressesCannotBeHadEndThePauseAd() throws Exception {
+  /**
+   * Shows a pause ad of 5 s ads "ad_ID" in one position, as the ad helper holds them; a video's
+   * id is "no_ID", which the stand-in does not know, and an image's address is "ID.png".
+   */
+  private static void showPauseAd(AdViewType type, String position, int positionTime, String... ids) {
     List<AdInfoBean> ads = new AdApiHelper().getAllAdInfoBeanList();
     ads.clear();
-    for (String id : new String[] {"v1", "v2"}) {
-      ads.add(new AdInfoBean(AdType.PAUSE, AdViewType.Video, 0, 5, "", "no_" + id, "pause", "pause_pos", 1, 0, 5, "",
-          "ad_" + id, AdInfoBean.Type.STATIC));
+    for (String id : ids) {
+      ads.add(new AdInfoBean(AdType.PAUSE, type, 0, 5, "http://127.0.0.1/" + id + ".png", "no_" + id, "pause",
+          position, 1, 0, positionTime, "", "ad_" + id, AdInfoBean.Type.STATIC));
     }
     FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
     host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PauseAdFragment.newInstance()).commitNow();
+  }
+
+  @Test
+  public void pauseVideosWhoseAddressesCannotBeHadEndThePauseAd() throws Exception {
+    showPauseAd(AdViewType.Video, "pause_pos", 5, "v1", "v2");
     StandIn.await(() -> impressions("pause_pos", "ad_v2") > 0);
     // Given time to loop back, a pause ad that went on would ask and count again.
     for (int i = 0; i < 10; i++) {
@@ -233,24 +242,15 @@ public class AdTest {
     }
     assertEquals(1, impressions("pause_pos", "ad_v1"));
     assertEquals(1, impressions("pause_pos", "ad_v2"));
-    ads.clear();
   }
 
   @Test
   public void aLoopingPauseAdGivesEachAdItsTimeEveryRound() throws Exception {
-    List<AdInfoBean> ads = new AdApiHelper().getAllAdInfoBeanList();
-    ads.clear();
     // Two images of 5 s sharing a position of 10 s: a round takes 10 s.
-    for (String id : new String[] {"p1", "p2"}) {
-      ads.add(new AdInfoBean(AdType.PAUSE, AdViewType.Image, 0, 5, "http://127.0.0.1/" + id + ".png", "", "pause",
-          "pause_loop", 1, 0, 10, "", "ad_" + id, AdInfoBean.Type.STATIC));
-    }
-    FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-    host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PauseAdFragment.newInstance()).commitNow();
+    showPauseAd(AdViewType.Image, "pause_loop", 10, "p1", "p2");
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
     StandIn.await(() -> impressions("pause_loop", "ad_p2") >= 6);
     Thread.sleep(500);
     assertEquals(6, impressions("pause_loop", "ad_p2"));
-    ads.clear();
   }
 }
