@@ -10,29 +10,29 @@ final class AesCrypto {
 
   private static int hexDigitValue(char hexChar) {
     int value;
-    if (hexChar >= 97) {
-      value = hexChar - 97 + '\n' & 15;
-    } else if (hexChar >= 65) {
-      value = hexChar - 65 + '\n' & 15;
+    if (hexChar >= 'a') {
+      value = hexChar - 'a' + 10 & 15;
+    } else if (hexChar >= 'A') {
+      value = hexChar - 'A' + 10 & 15;
     } else {
-      value = hexChar - 48 & 15;
+      value = hexChar - '0' & 15;
     }
 
     return value;
   }
 
-  public static String decryptAES2(byte[] data, String pass, String iv) {
+  public static String decryptAES(byte[] data, String pass, String iv) {
     String result;
     try {
       Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
       Key key = new SecretKeySpec(hexToBytes(pass), "AES");
       // The IV is built but never passed on: ECB mode takes none.
       new IvParameterSpec(iv.getBytes());
-      cipher.init(2, key);
+      cipher.init(Cipher.DECRYPT_MODE, key);
       byte[] decrypted = cipher.doFinal(data);
       result = new String(decrypted);
     } catch (Exception e) {
-      EncryptLog.logError("decryptAES() error! data length: " + (data == null ? "null" : Integer.valueOf(data.length)) + " ,pass: ***, init" + iv);
+      EncryptLog.logError("decryptAES() error! data length: " + (data == null ? "null" : data.length) + " ,pass: ***, init" + iv);
       e.printStackTrace();
       result = "";
     }
@@ -54,7 +54,7 @@ final class AesCrypto {
     return bytes;
   }
 
-  public static byte[] encryptAES2(String data, String pass, String iv) {
+  public static byte[] encryptAES(String data, String pass, String iv) {
     try {
       Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
       int blockSize = cipher.getBlockSize();
@@ -69,7 +69,7 @@ final class AesCrypto {
 
       System.arraycopy(plain, 0, input, 0, plain.length);
       Key key = new SecretKeySpec(hexToBytes(pass), "AES");
-      cipher.init(1, key);
+      cipher.init(Cipher.ENCRYPT_MODE, key);
       plain = cipher.doFinal(input);
       return plain;
     } catch (Exception e) {

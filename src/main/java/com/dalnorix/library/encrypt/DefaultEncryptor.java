@@ -112,7 +112,7 @@ final class DefaultEncryptor implements Encryptor {
 		} else if ("1".equals(apiInfo.decryptType)) {
 			data = decodeBySha1AndRsa(nns_codec, apiInfo, data.getBytes());
 		} else if ("2".equals(apiInfo.decryptType)) {
-			data = decodeByAesAndRsa2(nns_codec, apiInfo, data.getBytes());
+			data = decodeByAesAndRsa(nns_codec, apiInfo, data.getBytes());
 		} else {
 			EncryptLog.logError("decode() error decode type ---> " + apiInfo.decryptType);
 		}
@@ -310,7 +310,7 @@ final class DefaultEncryptor implements Encryptor {
 		}
 		String pass = EncryptUtils.getJsonString(aesJson, "pass");
 		String init = EncryptUtils.getJsonString(aesJson, "init");
-		byte[] aesEncoded = AesCrypto.encryptAES2(jsonParams, pass, init);
+		byte[] aesEncoded = AesCrypto.encryptAES(jsonParams, pass, init);
 		if (EncryptManager.debug) {
 			String b64AesEncoded = Base64.encodeToString(aesEncoded, Base64.DEFAULT).replace("\n", "");
 			EncryptLog.logDebug("Params json after AES and Base64:");
@@ -448,7 +448,7 @@ final class DefaultEncryptor implements Encryptor {
 		return RsaUtils.parsePrivateKey(pair.first);
 	}
 
-	private String decodeByAesAndRsa2(String nns_codec, EncryptApiInfo encryptApiInfo, byte[] data) {
+	private String decodeByAesAndRsa(String nns_codec, EncryptApiInfo encryptApiInfo, byte[] data) {
 		if (TextUtils.isEmpty(nns_codec) || data == null || data.length == 0 || encryptApiInfo == null) {
 			EncryptLog.logError("decodeByAesAndRsa() params error !");
 			return data != null ? new String(data) : "";
@@ -485,7 +485,7 @@ final class DefaultEncryptor implements Encryptor {
 		}
 		String pass = EncryptUtils.getJsonString(aesJson, "pass");
 		String init = EncryptUtils.getJsonString(aesJson, "init");
-		String params = AesCrypto.decryptAES2(encryptedParams, pass, init);
+		String params = AesCrypto.decryptAES(encryptedParams, pass, init);
 		params = params.replace("\0", "");
 		if (EncryptManager.debug) {
 			EncryptLog.logDebug("Params after AES:");
