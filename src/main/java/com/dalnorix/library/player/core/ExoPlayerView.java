@@ -153,31 +153,31 @@ final class ExoPlayerView extends SurfaceView implements SurfaceHolder.Callback,
     @Override
     public void onStateChanged(boolean playWhenReady, int state) {
         logEvent("--> onStateChanged() ,playWhenReady:" + playWhenReady + ", state:" + state);
-        // While a prepare is in flight, the first state other than 2 fires onPrepared once, and
-        // the switch is skipped for that event.
-        if (preparing && !prepared && state != 2) {
+        // While a prepare is in flight, the first state other than STATE_PREPARING fires
+        // onPrepared once, and the switch is skipped for that event.
+        if (preparing && !prepared && state != ExoPlayerWrapper.STATE_PREPARING) {
             notifyPrepared();
         } else {
             switch (state) {
-            case 1:
-                // State 1 clears all flags and stops the ticker.
+            case ExoPlayerWrapper.STATE_IDLE:
+                // STATE_IDLE clears all flags and stops the ticker.
                 reset();
                 break;
-            case 2:
+            case ExoPlayerWrapper.STATE_PREPARING:
                 prepared = false;
                 break;
-            case 3:
+            case ExoPlayerWrapper.STATE_BUFFERING:
                 notifyBufferingUpdate();
                 notifyInfo(513);
                 break;
-            case 4:
+            case ExoPlayerWrapper.STATE_READY:
                 notifyInfo(514);
                 // Seek completion is reported only when seekTo set the pending flag.
                 if (seekPending) {
                     notifySeekComplete();
                 }
                 break;
-            case 5:
+            case ExoPlayerWrapper.STATE_ENDED:
                 notifyCompletion();
                 break;
             default:

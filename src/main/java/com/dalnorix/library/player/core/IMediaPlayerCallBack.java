@@ -11,9 +11,9 @@ public interface IMediaPlayerCallBack {
 
     void onCompletion(Object player);
 
-    boolean onError(Object player, int nErrCode, int extra);
+    boolean onError(Object player, int what, int extra);
 
-    boolean onInfo(Object player, int nAnsCode, int extra);
+    boolean onInfo(Object player, int what, int extra);
 
     void onPrepared(Object player);
 
