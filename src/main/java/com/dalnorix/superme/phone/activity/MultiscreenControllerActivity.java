@@ -121,24 +121,24 @@ public class MultiscreenControllerActivity extends BaseActivity implements View.
     });
 
     ControllerView controllerView = (ControllerView) findViewById(R.id.multi_controller);
-    // Regions map as 1 left, 2 up, 3 right, 4 down, 5 enter. Any other region sends nothing.
+    // Each region sends its arrow or enter key. Any other region sends nothing.
     controllerView.setOnTouchRegionListener(new ControllerView.OnTouchRegionListener() {
       @Override
       public void onTouch(View v, int region) {
         switch (region) {
-        case 2:
+        case ControllerView.REGION_TOP:
           seedSTBKeyEvent("VK_UP");
           break;
-        case 4:
+        case ControllerView.REGION_BOTTOM:
           seedSTBKeyEvent("VK_DOWN");
           break;
-        case 1:
+        case ControllerView.REGION_LEFT:
           seedSTBKeyEvent("VK_LEFT");
           break;
-        case 3:
+        case ControllerView.REGION_RIGHT:
           seedSTBKeyEvent("VK_RIGHT");
           break;
-        case 5:
+        case ControllerView.REGION_OK:
           seedSTBKeyEvent("VK_ENTER");
           break;
         }
@@ -321,9 +321,7 @@ public class MultiscreenControllerActivity extends BaseActivity implements View.
       public void onDispatchSuccess(String content) {
         SimpleParser parser = new SimpleParser();
         Map<String, String> map = parser.parseString(content);
-        String state = map.get("state");
         String type = map.get("type");
-        String videoId = map.get("video_id");
         // Missing or non-numeric time_len and now_pos become 0, and a total of 0 disables the bar.
         int  total = BaseUtils.string2Int(map.get("time_len"), 0);
         int  progress = BaseUtils.string2Int(map.get("now_pos"), 0);
