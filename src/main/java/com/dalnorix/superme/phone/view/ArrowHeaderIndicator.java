@@ -72,8 +72,8 @@ public class ArrowHeaderIndicator extends BaseDragIndicator {
         // percent stays within 0..1. For example, height 120 and offset -60 give 0.5.
         int maxMovement = getMeasuredHeight();
 
-        float f1 = Math.min(Math.abs(offset), maxMovement);
-        float percent = f1 / maxMovement;
+        float distance = Math.min(Math.abs(offset), maxMovement);
+        float percent = distance / maxMovement;
 
         moveTo(percent);
     }
