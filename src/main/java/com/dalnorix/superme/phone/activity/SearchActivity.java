@@ -596,8 +596,7 @@ public class SearchActivity extends BaseActivity implements DragRefreshWrapper.O
     @Override
     public void onBottomLoad() {
         // Asks for the next page without advancing currentPageIndex; the success callback sets it.
-        int tempIndex = currentPageIndex + 1;
-        startSearch(mEditSearch.getText().toString().trim(), tempIndex, TYPE_PULLUP);
+        startSearch(mEditSearch.getText().toString().trim(), currentPageIndex + 1, TYPE_PULLUP);
     }
 
 }

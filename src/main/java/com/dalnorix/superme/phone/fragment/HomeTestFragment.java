@@ -39,8 +39,7 @@ public class HomeTestFragment extends BaseHomeFragment {
 
     @Override
     protected View instanceRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_test, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_test, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class SettingFragment extends BaseHomeFragment {
 
     @Override
     protected View instanceRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting, container, false);
     }
 
 

@@ -43,8 +43,7 @@ public class LanguageController {
     public String getCurrentLanguage(){
         SharedPreferences sharedPreferences = App.instance.getSharedPreferences("resourceSwitch", Context.MODE_PRIVATE);
         // Defaults to "en" when no language has been saved.
-        String language = sharedPreferences.getString(LANGUAGE_TAG, "en");
-        return language;
+        return sharedPreferences.getString(LANGUAGE_TAG, "en");
     }
 
     /**

@@ -64,7 +64,7 @@ public final class PreferencesHelper implements IPersistent {
      * Only "true", ignoring case, gives true. A missing key ("") gives false.
      */
     public boolean getBoolean(String key) {
-    	return Boolean.valueOf(getString(key));
+    	return Boolean.parseBoolean(getString(key));
     }
     
     /**
@@ -73,7 +73,7 @@ public final class PreferencesHelper implements IPersistent {
      */
     public int getInteger(String key, int defaultValue) {
     		try {
-    			return Integer.valueOf(getString(key));
+    			return Integer.parseInt(getString(key));
     		}
     		catch (NumberFormatException e) {
     			return defaultValue;

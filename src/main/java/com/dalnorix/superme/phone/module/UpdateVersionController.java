@@ -112,9 +112,9 @@ public class UpdateVersionController {
     private String getSavePath() {
         String save_html_path = "";
         // Falls back to the app's private data directory when external storage is not mounted.
-        String state = android.os.Environment.getExternalStorageState();
-        if (state.equals(android.os.Environment.MEDIA_MOUNTED)) {
-            save_html_path = android.os.Environment.getExternalStorageDirectory()
+        String state = Environment.getExternalStorageState();
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
+            save_html_path = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
         } else {
             save_html_path = "/data/data/" + activity.getPackageName()

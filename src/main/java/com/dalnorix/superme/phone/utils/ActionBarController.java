@@ -119,7 +119,7 @@ public final class ActionBarController {
         // icons. Each is 40dp high with wrapped width.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                (int) UIUtils.dip2px(actionBar.getContext(), 40));
+                UIUtils.dip2px(actionBar.getContext(), 40));
         btnContainer.addView(iconBtn, params);
     }
 

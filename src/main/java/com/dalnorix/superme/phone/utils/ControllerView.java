@@ -43,8 +43,8 @@ public final class ControllerView extends View {
 
     public ControllerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        radiusCenter = (int) UIUtils.dip2px(context, radiusCenter);
-        radius = (int) UIUtils.dip2px(context, radius);
+        radiusCenter = UIUtils.dip2px(context, radiusCenter);
+        radius = UIUtils.dip2px(context, radius);
         resetEvent(null);
     }
 

@@ -39,7 +39,7 @@ public class RoundViewPager extends SweetCircularView
             {
                 convertView = LayoutInflater.from(RoundViewPager.this.getContext()).inflate(R.layout.item_header_banner, null);
             }
-            ContentHead.ContentHeadData contentHeadData = (ContentHead.ContentHeadData) getItem(position);
+            ContentHead.ContentHeadData contentHeadData = getItem(position);
 
             final ImageView imgBanner = (ImageView) convertView.findViewById(R.id.item_header_banner_img);
 
