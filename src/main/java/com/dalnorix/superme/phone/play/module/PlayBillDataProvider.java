@@ -154,17 +154,16 @@ public final class PlayBillDataProvider {
      * match.
      */
     public PlayBill.Day getDay(String dayText) {
-        PlayBill.Day day = null;
         if (!TextUtils.isEmpty(dayText) && playbill != null) {
             int day_size = playbill.getDayListSize();
             for (int i = 0; i < day_size; i++) {
-                PlayBill.Day day1 = playbill.getDay(i);
-                if (day1.getText().equals(dayText)) {
+                PlayBill.Day day = playbill.getDay(i);
+                if (day.getText().equals(dayText)) {
                     return getDay(i);
                 }
             }
         }
-        return day;
+        return null;
     }
 
     public PlayBill.Day getDay(int idx) {

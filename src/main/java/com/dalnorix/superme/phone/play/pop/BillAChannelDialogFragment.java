@@ -75,11 +75,10 @@ public class BillAChannelDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bill_achannel_dialog, container, false);
         radioGroup = (RadioGroup) rootView.findViewById(R.id.rg_title);
-        ViewGroup frameLayout = (ViewGroup) rootView.findViewById(R.id.container);
 
         // Checked before the listener is set, so this initial check does not run showBill.
         radioGroup.check(R.id.rb_bill);
-        radioGroup.setOnCheckedChangeListener((group1, checkedId) -> {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_bill:
                     showBill();

@@ -233,11 +233,11 @@ public class BillFragment extends TabPagerFragment<List<LiveProgramView.Bean>> {
     private List<List<Bean>> splitByDay(@NonNull List<Bean> list) {
         // The single Calendar is reused for every key. The key is the date with hours, minutes and
         // seconds cleared, so all items of one day share it.
-        final Calendar tmpC = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
         return Stream.of(list).groupBy(bean -> {
-            tmpC.setTime(((Bean) bean).time);
-            TimeUtils.clearCalendarHMS(tmpC);
-            return tmpC.getTime();
+            calendar.setTime(bean.time);
+            TimeUtils.clearCalendarHMS(calendar);
+            return calendar.getTime();
         }).map(Map.Entry::getValue).collect(Collectors.toList());
     }
 }

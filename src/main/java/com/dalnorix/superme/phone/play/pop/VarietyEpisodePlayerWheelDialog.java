@@ -61,11 +61,11 @@ public class VarietyEpisodePlayerWheelDialog extends PlayerWheelDialog{
 
     public void setData(MediaParams mediaParams) {
         this.mediaParams = mediaParams;
-        EpisodeList episode1 = mediaParams.getRuntime().getEpisode();
-        if (episode1 != null && episode1.getEpisodeList() != null){
+        EpisodeList episode = mediaParams.getRuntime().getEpisode();
+        if (episode != null && episode.getEpisodeList() != null){
             episodeSelectedIndex = mediaParams.getRuntime().getSelectedEpisodeIndex();
             episodeList.clear();
-            episodeList.addAll(episode1.getEpisodeList());
+            episodeList.addAll(episode.getEpisodeList());
             List<String> showTxtList = Stream.of(episodeList).map(item -> {
                 String time;
                 try {

@@ -37,12 +37,12 @@ public class PlayInfoTool {
         EpisodeList episode = mediaParams.getRuntime().getEpisode();
         if (episode != null && episode.getEpisodeList() != null) {
             for (int i = 0; i < episode.getEpisodeList().size(); i++) {
-                EpisodeList.Episode tmpE = episode.getEpisodeList().get(i);
-                if (tmpE == null) {
+                EpisodeList.Episode item = episode.getEpisodeList().get(i);
+                if (item == null) {
                     continue;
                 }
-                if (tmpE.getIndex() > result) {
-                    result = tmpE.getIndex();
+                if (item.getIndex() > result) {
+                    result = item.getIndex();
                 }
             }
         }
@@ -61,13 +61,13 @@ public class PlayInfoTool {
         EpisodeList episode = mediaParams.getRuntime().getEpisode();
         if (episode != null && episode.getEpisodeList() != null) {
             for (int i = 0; i < episode.getEpisodeList().size(); i++) {
-                EpisodeList.Episode tmpE = episode.getEpisodeList().get(i);
-                if (tmpE == null) {
+                EpisodeList.Episode item = episode.getEpisodeList().get(i);
+                if (item == null) {
                     continue;
                 }
-                if (tmpE.getIndex() > mediaParams.getRuntime().getSelectedEpisodeIndex()) {
-                    if (tmpE.getIndex() < result) {
-                        result = tmpE.getIndex();
+                if (item.getIndex() > mediaParams.getRuntime().getSelectedEpisodeIndex()) {
+                    if (item.getIndex() < result) {
+                        result = item.getIndex();
                     }
                 }
             }
@@ -89,12 +89,12 @@ public class PlayInfoTool {
             // The list is in ascending order, so the last index below the selected one is the
             // episode before it.
             for (int i = 0; i < episode.getEpisodeList().size(); i++) {
-                EpisodeList.Episode tmpE = episode.getEpisodeList().get(i);
-                if (tmpE == null) {
+                EpisodeList.Episode item = episode.getEpisodeList().get(i);
+                if (item == null) {
                     continue;
                 }
-                if (tmpE.getIndex() < mediaParams.getRuntime().getSelectedEpisodeIndex()) {
-                    result = tmpE.getIndex();
+                if (item.getIndex() < mediaParams.getRuntime().getSelectedEpisodeIndex()) {
+                    result = item.getIndex();
                 }
             }
         }
