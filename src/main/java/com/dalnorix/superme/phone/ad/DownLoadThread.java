@@ -69,8 +69,7 @@ public class DownLoadThread extends Thread implements Serializable {
                 // A negative position throws inside get(), which is swallowed, so it also returns
                 // null.
                 if (splashList.size() > position) {
-                    SplashAdInfo splashAdInfo = splashList.get(position);
-                    return splashAdInfo;
+                    return splashList.get(position);
                 }
             } catch (Exception e) {
             }

@@ -73,9 +73,7 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
     };
 
     public static PauseAdFragment newInstance() {
-
-        PauseAdFragment pauseAdFragment = new PauseAdFragment();
-        return pauseAdFragment;
+        return new PauseAdFragment();
     }
 
     @Override
@@ -124,7 +122,7 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
         imageView.setOnClickListener(this);
 
         playLayout = (FrameLayout) rootView.findViewById(R.id.player_container);
-        ((FrameLayout) playLayout).addView((View) mediaPlayer);
+        playLayout.addView((View) mediaPlayer);
         playLayout.setOnClickListener(this);
 
         coverLayout = new CoverPanelController(rootView.findViewById(R.id.player_cover_layout));

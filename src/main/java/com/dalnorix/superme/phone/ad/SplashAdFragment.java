@@ -69,8 +69,7 @@ public class SplashAdFragment extends BaseFragment implements View.OnClickListen
     };
 
     public static SplashAdFragment newInstance() {
-        SplashAdFragment fragment = new SplashAdFragment();
-        return fragment;
+        return new SplashAdFragment();
     }
 
     @Override

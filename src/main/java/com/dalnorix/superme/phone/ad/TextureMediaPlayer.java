@@ -57,7 +57,7 @@ public class TextureMediaPlayer extends TextureView implements
 		}
 		try {
 			mUri = uri;
-			mPlayer = new android.media.MediaPlayer();
+			mPlayer = new MediaPlayer();
 
 			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// This is the surface from the last onSurfaceTextureAvailable. It is null until the
@@ -95,7 +95,7 @@ public class TextureMediaPlayer extends TextureView implements
 		mHandler.removeCallbacksAndMessages(null);
 		// mPlayer is cleared before the background release, so other calls see no player right
 		// away.
-		final android.media.MediaPlayer player = mPlayer;
+		final MediaPlayer player = mPlayer;
 		mPlayer = null;
 		if (player == null) {
 			if (listener != null) {

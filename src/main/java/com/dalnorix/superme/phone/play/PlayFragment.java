@@ -375,7 +375,7 @@ public class PlayFragment extends BaseFragment
         if (deviceInfo == null &&
                 MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().size() > 0) {
             MultiScreenManager.getInstance(App.instance)
-                    .setCurrentDevice((DeviceInfo) MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().get(0));
+                    .setCurrentDevice(MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().get(0));
             deviceInfo = MultiScreenManager.getInstance(App.instance).getCurrentDevice();
         }
 

@@ -75,7 +75,7 @@ public class DlnaTools {
         // With no current device, the first multicast STB is used and saved as current, so later
         // pushes go to the same box.
         if (target == null && MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().size() > 0) {
-            target = (DeviceInfo) MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().get(0);
+            target = MultiScreenManager.getInstance(App.instance).getMulticastStbDevices().get(0);
             MultiScreenManager.getInstance(App.instance).setCurrentDevice(target);
         }
 
