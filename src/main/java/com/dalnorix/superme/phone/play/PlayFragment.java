@@ -1009,7 +1009,7 @@ public class PlayFragment extends BaseFragment
             }
 
             case R.id.play_pause: {
-                if (centerBarController.isPlaying()) {
+                if (centerBarController.isPauseState()) {
                     pause();
                 } else {
                     start();

@@ -30,7 +30,7 @@ public class CenterBarController implements Displayable {
 	}
 
 	/**
-	 * showPlayState leaves the checkbox unchecked and showPauseState checks it. isPlaying reads
+	 * showPlayState leaves the checkbox unchecked and showPauseState checks it. isPauseState reads
 	 * only that checked flag.
 	 */
 	public void showPlayState() {
@@ -43,7 +43,7 @@ public class CenterBarController implements Displayable {
 		playPause.setChecked(true);
 	}
 
-	public boolean isPlaying() {
+	public boolean isPauseState() {
 		if (playPause.isChecked())
 			return true;
 		return false;
