@@ -645,10 +645,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 4097 goes to the update controller only once it exists. Code 1 reaches the
-        // account fragment whatever its type, and other codes reach it only if it is a
+        // The installer's RESULT_INSTALL goes to the update controller only once it exists. Code 1
+        // reaches the account fragment whatever its type, and other codes reach it only if it is a
         // HomeUserWebFragment.
-        if (requestCode == 4097 && updateVersionController != null) {
+        if (requestCode == UpdateVersionController.RESULT_INSTALL && updateVersionController != null) {
             updateVersionController.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 1) {
                 Fragment fragment = fragmentMap.get(getString(R.string.tab_account));
