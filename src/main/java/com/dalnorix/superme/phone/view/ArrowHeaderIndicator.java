@@ -63,8 +63,8 @@ public class ArrowHeaderIndicator extends BaseDragIndicator {
         int position = getDraggable().getPosition();
         int state = getDraggable().getState();
 
-        // only follow the head position (201) while not holding (130)
-        if (position != 201 || state == 130) {
+        // only follow the head position while not holding
+        if (position != Draggable.POSITION_HEAD || state == Draggable.STATE_HOLDING) {
             return;
         }
 
@@ -131,7 +131,7 @@ public class ArrowHeaderIndicator extends BaseDragIndicator {
     @Override
     public void reset() {
         // back to the normal state
-        setState(100);
+        setState(STATE_NORMAL);
         moveTo(0);
         setLastUpdateLabelAuto();
     }

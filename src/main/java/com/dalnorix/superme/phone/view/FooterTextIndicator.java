@@ -84,8 +84,8 @@ public class FooterTextIndicator extends BaseDragIndicator {
         int position = getDraggable().getPosition();
         int state = getDraggable().getState();
 
-        // only follow the foot position (202) while not holding (130)
-        if (position != 202 || state == 130) {
+        // only follow the foot position while not holding
+        if (position != Draggable.POSITION_FOOT || state == Draggable.STATE_HOLDING) {
             return;
         }
 

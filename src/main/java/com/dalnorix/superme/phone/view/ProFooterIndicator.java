@@ -45,8 +45,9 @@ public class ProFooterIndicator extends BaseDragIndicator {
     public void onMove(float distance, float offset) {
         final int position = getDraggable().getPosition();
         final int state = getDraggable().getState();
-        // Only reacts while the draggable reports position 202 and a state other than 130.
-        if (position != 202 || state == 130) {
+        // Only reacts while the draggable reports POSITION_FOOT and a state other than
+        // STATE_HOLDING.
+        if (position != Draggable.POSITION_FOOT || state == Draggable.STATE_HOLDING) {
             return;
         }
         final int height = getMeasuredHeight();
