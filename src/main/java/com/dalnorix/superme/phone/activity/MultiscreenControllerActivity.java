@@ -127,19 +127,19 @@ public class MultiscreenControllerActivity extends BaseActivity implements View.
       public void onTouch(View v, int region) {
         switch (region) {
         case ControllerView.REGION_TOP:
-          seedSTBKeyEvent("VK_UP");
+          sendSTBKeyEvent("VK_UP");
           break;
         case ControllerView.REGION_BOTTOM:
-          seedSTBKeyEvent("VK_DOWN");
+          sendSTBKeyEvent("VK_DOWN");
           break;
         case ControllerView.REGION_LEFT:
-          seedSTBKeyEvent("VK_LEFT");
+          sendSTBKeyEvent("VK_LEFT");
           break;
         case ControllerView.REGION_RIGHT:
-          seedSTBKeyEvent("VK_RIGHT");
+          sendSTBKeyEvent("VK_RIGHT");
           break;
         case ControllerView.REGION_OK:
-          seedSTBKeyEvent("VK_ENTER");
+          sendSTBKeyEvent("VK_ENTER");
           break;
         }
       }
@@ -207,10 +207,10 @@ public class MultiscreenControllerActivity extends BaseActivity implements View.
       }
       break;
     case R.id.multi_btn_back:
-      seedSTBKeyEvent("VK_RETURN");
+      sendSTBKeyEvent("VK_RETURN");
       break;
     case R.id.multi_btn_menu:
-      seedSTBKeyEvent("VK_MENU");
+      sendSTBKeyEvent("VK_MENU");
       break;
     case R.id.multi_btn_keyboard:
       MultiscreenInputActivity.forward(this);
@@ -295,7 +295,7 @@ public class MultiscreenControllerActivity extends BaseActivity implements View.
   /**
    * Does nothing without a current device and passes no listener, so the outcome is not reported.
    */
-  private void seedSTBKeyEvent(String type) {
+  private void sendSTBKeyEvent(String type) {
     DeviceInfo v = MultiScreenManager.getInstance(App.instance).getCurrentDevice();
     if (v == null) {
       return;

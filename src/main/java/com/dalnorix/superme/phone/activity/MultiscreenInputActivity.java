@@ -54,7 +54,7 @@ public class MultiscreenInputActivity extends BaseActivity implements View.OnCli
       String text = edtInput.getText().toString();
       // Empty input is not sent, and the field keeps its text after sending.
       if (!TextUtils.isEmpty(text)) {
-        seedSTBText(text);
+        sendSTBText(text);
       }
       break;
     }
@@ -64,7 +64,7 @@ public class MultiscreenInputActivity extends BaseActivity implements View.OnCli
   /**
    * Does nothing without a current device. No listener is passed, so delivery is not reported.
    */
-  private void seedSTBText(String text) {
+  private void sendSTBText(String text) {
     DeviceInfo v = MultiScreenManager.getInstance(App.instance).getCurrentDevice();
     if (v == null) {
       return;
