@@ -195,9 +195,9 @@ final class DefaultEncryptor implements Encryptor {
 		byte[] shortLength = EncryptUtils.shortToBytesBE(rsaEncoded.length);
 		byte temp = shortLength[0]; shortLength[0] = shortLength[1]; shortLength[1] = temp;
 		byte[] urlParams = jsonParams.getBytes();
-		byte[] static1 = EncryptUtils.concatBytes(new byte[]{0}, shortLength, rsaEncoded, urlParams);
-		String b64StaticParams1 = Base64.encodeToString(static1, Base64.URL_SAFE);
-		return buildStaticUrl(url, HashUtils.hashParams(hashParams), buildNnsCodec(encryptApiInfo, keyGroupId, randomKeyGroupId()), b64StaticParams1, retainKv);
+		byte[] packBytes = EncryptUtils.concatBytes(new byte[]{0}, shortLength, rsaEncoded, urlParams);
+		String b64Pack = Base64.encodeToString(packBytes, Base64.URL_SAFE);
+		return buildStaticUrl(url, HashUtils.hashParams(hashParams), buildNnsCodec(encryptApiInfo, keyGroupId, randomKeyGroupId()), b64Pack, retainKv);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -215,8 +215,7 @@ final class DefaultEncryptor implements Encryptor {
 		}
 		ByteArrayInputStream bytesIn = new ByteArrayInputStream(base64decoded);
 //		>>> Read flag.
-		@SuppressWarnings("unused")
-		int tagInt = bytesIn.read();
+		bytesIn.read();
 //		>>> Read SHA.
 		byte[] shaLen = new byte[2];
 		bytesIn.read(shaLen, 0, shaLen.length);
@@ -319,9 +318,9 @@ final class DefaultEncryptor implements Encryptor {
 		
 		byte[] shortLength = EncryptUtils.shortToBytesBE(rsaEncoded.length);
 		byte temp = shortLength[0]; shortLength[0] = shortLength[1]; shortLength[1] = temp;
-		byte[] static1 = EncryptUtils.concatBytes(new byte[]{0}, shortLength, rsaEncoded, aesEncoded);
-		String b64StaticParams1 = Base64.encodeToString(static1, Base64.URL_SAFE);
-		return buildStaticUrl(url, HashUtils.hashParams(hashParams), buildNnsCodec(encryptApiInfo, keyGroupId, randomKeyGroupId()), b64StaticParams1, retainKv);
+		byte[] packBytes = EncryptUtils.concatBytes(new byte[]{0}, shortLength, rsaEncoded, aesEncoded);
+		String b64Pack = Base64.encodeToString(packBytes, Base64.URL_SAFE);
+		return buildStaticUrl(url, HashUtils.hashParams(hashParams), buildNnsCodec(encryptApiInfo, keyGroupId, randomKeyGroupId()), b64Pack, retainKv);
 	}
 
 	static String aesJsonFormat = "{\"mode\":\"0\",\"bits\":\"128\",\"init\":\"%s\",\"pass\":\"%s\"}";
@@ -355,8 +354,8 @@ final class DefaultEncryptor implements Encryptor {
 	 */
 	private String[] splitUrlParams(String url, List<Pair<String, String>> retainKv) {
 		String[] result = {"", ""};
-		JSONObject jsonParams = new JSONObject();
 		JSONObject jsonHashParams = new JSONObject();
+		JSONObject jsonEncryptParams = new JSONObject();
 		String[] split = url.split("[?]");
 		if (split.length < 2) {
 			return result;
@@ -379,7 +378,7 @@ final class DefaultEncryptor implements Encryptor {
 			if (!config.excludeArgs.contains(name)) {
 			    //不在nns_exclude_args中，参与Hash
 				try {
-					jsonParams.put(name, value);
+					jsonHashParams.put(name, value);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -389,14 +388,14 @@ final class DefaultEncryptor implements Encryptor {
 				retainKv.add(new Pair<String, String>(name, value));
 			} else {
 				try {
-					jsonHashParams.put(name, value);
+					jsonEncryptParams.put(name, value);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		result[0] = jsonParams.toString();
-		result[1] = jsonHashParams.toString();
+		result[0] = jsonHashParams.toString();
+		result[1] = jsonEncryptParams.toString();
 		return result;
 	}
 
@@ -462,8 +461,7 @@ final class DefaultEncryptor implements Encryptor {
 		}
 		ByteArrayInputStream bytesIn = new ByteArrayInputStream(base64decoded);
 //		>>> Read flag.
-		@SuppressWarnings("unused")
-		int tagInt = bytesIn.read();
+		bytesIn.read();
 //		>>> Read Aes.
 		byte[] aesLen = new byte[2];
 		bytesIn.read(aesLen, 0, aesLen.length);
