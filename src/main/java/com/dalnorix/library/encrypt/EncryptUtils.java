@@ -83,8 +83,6 @@ final class EncryptUtils {
 			} else {
 				if (chars[idx] == '_') {
 					flag = true;
-				} else {
-					chars[idx] = (chars[idx]);
 				}
 			}
 		}
