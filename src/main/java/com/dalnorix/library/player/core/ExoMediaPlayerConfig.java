@@ -9,13 +9,13 @@ public class ExoMediaPlayerConfig {
     public static final int RENDERER_HLS = 3;
     public static final int RENDERER_AUTO = -1;
     public static final int RENDERER_EXTRACTOR = 4;
-    private int RendererType = RENDERER_AUTO;
+    private int rendererType = RENDERER_AUTO;
 
     public int getRendererType(){
-        return RendererType;
+        return rendererType;
     }
 
     public void setRendererType(int type){
-        RendererType = type;
+        rendererType = type;
     }
 }

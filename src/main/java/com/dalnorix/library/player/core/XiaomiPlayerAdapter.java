@@ -20,12 +20,12 @@ class XiaomiPlayerAdapter extends DefaultPlayerAdapter {
      * the window, e.g. 1000 ms counts while 12000 ms is dropped under the default 10000 ms limit.
      */
     private void updatePlayedTime(MediaPlayer player) {
-        int cp = player.getCurrentPosition();
-        long duration = cp - lastPosition;
-        lastPosition = cp;
+        int position = player.getCurrentPosition();
+        long step = position - lastPosition;
+        lastPosition = position;
 
-        if (accumulatedMs + duration >= 0 && duration <= 5 * 1000 + seekWindowMs) {
-            accumulatedMs += duration;
+        if (accumulatedMs + step >= 0 && step <= 5 * 1000 + seekWindowMs) {
+            accumulatedMs += step;
         }
 
     }
