@@ -251,21 +251,21 @@ class PlayerSurfaceView extends SurfaceView
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	if (callback != null) {
-	    callback.onSurfaceChanged(arg1, arg2, arg3);
+	    callback.onSurfaceChanged(format, width, height);
 	}
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
 	if (callback != null) {
 	    callback.onSurfaceCreated();
 	}
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
 	if (callback != null) {
 	    callback.onSurfaceDestroyed();
 	}
