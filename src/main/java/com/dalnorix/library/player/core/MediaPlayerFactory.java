@@ -24,9 +24,9 @@ public final class MediaPlayerFactory {
      * selection.
      */
     private static IMediaPlayer createExo(Context context, Object config) {
-        IMediaPlayer player = new ExoPlayerView(context, null);
+        ExoPlayerView player = new ExoPlayerView(context, null);
         if (config != null && config instanceof ExoMediaPlayerConfig) {
-            ((ExoPlayerView) player).setConfig((ExoMediaPlayerConfig) config);
+            player.setConfig((ExoMediaPlayerConfig) config);
         }
         return player;
     }
