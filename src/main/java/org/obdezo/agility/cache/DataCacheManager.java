@@ -66,12 +66,12 @@ public final class DataCacheManager {
         if (!TextUtils.isEmpty(key) && memoryCache != null && diskCache != null) {
             // Both caches use the converted key, so one raw key addresses the same entry in each.
             key = CacheUtils.convertKey(key);
-            ObjectEntity<Serializable> imageEntity = new ObjectEntity<>();
+            ObjectEntity<Serializable> objectEntity = new ObjectEntity<>();
             // Stores a serialized copy, so later changes to the caller's object do not reach the
             // cache.
-            imageEntity.decodeFrom(object);
-            memoryCache.setCache(key, imageEntity);
-            diskCache.setCache(key, imageEntity.getInputStream());
+            objectEntity.decodeFrom(object);
+            memoryCache.setCache(key, objectEntity);
+            diskCache.setCache(key, objectEntity.getInputStream());
         }
     }
 
@@ -87,10 +87,10 @@ public final class DataCacheManager {
                 // calls.
                 InputStream inputStream = diskCache.getCache(key);
                 if (inputStream != null) {
-                    ObjectEntity imageEntity = new ObjectEntity();
-                    imageEntity.decodeFrom(inputStream);
-                    memoryCache.setCache(key, imageEntity);
-                    object = imageEntity.get();
+                    ObjectEntity diskEntity = new ObjectEntity();
+                    diskEntity.decodeFrom(inputStream);
+                    memoryCache.setCache(key, diskEntity);
+                    object = diskEntity.get();
                 }
             }
         }
