@@ -14,7 +14,7 @@ import java.util.NoSuchElementException;
 public class APIParentQueueUtil {
 
     private static HashMap<Class, List<APIParams>> queueMap =  new HashMap<>();
-    private static HashMap<Class, Boolean> stateMao = new HashMap<>();
+    private static HashMap<Class, Boolean> stateMap = new HashMap<>();
 
     public static void executeParent(final APIParams api){
 
@@ -27,7 +27,7 @@ public class APIParentQueueUtil {
         }
 
         // An absent flag counts as no parent in flight.
-        boolean state = null == stateMao.get(parentApiClazz) ? false : stateMao.get(parentApiClazz);
+        boolean state = null == stateMap.get(parentApiClazz) ? false : stateMap.get(parentApiClazz);
         List<APIParams> list = null == queueMap.get(parentApiClazz) ? new ArrayList<APIParams>() : queueMap.get(parentApiClazz);
         list.add(api);
         queueMap.put(parentApiClazz, list);
@@ -66,7 +66,7 @@ public class APIParentQueueUtil {
             });
             // The flag is set before executing, so apis arriving while the parent runs are only
             // queued and do not start another parent.
-            stateMao.put(parentApiClazz, true);
+            stateMap.put(parentApiClazz, true);
             APIManager.getInstance().execute(parentApi);
         }
     }
@@ -101,7 +101,7 @@ public class APIParentQueueUtil {
             }
         }
         queueMap.put(cls, null);
-        stateMao.put(cls, false);
+        stateMap.put(cls, false);
     }
 
     /**
@@ -120,7 +120,7 @@ public class APIParentQueueUtil {
         }
 
         queueMap.remove(cls);
-        stateMao.remove(cls);
+        stateMap.remove(cls);
     }
 
     /**
@@ -129,6 +129,6 @@ public class APIParentQueueUtil {
     public static void clearAll(){
 
         queueMap.clear();
-        stateMao.clear();
+        stateMap.clear();
     }
 }
