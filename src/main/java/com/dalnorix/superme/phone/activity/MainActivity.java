@@ -621,8 +621,8 @@ public class MainActivity extends BaseActivity {
         actionBarView.setLeftImageResource(resId);
     }
 
-    public void setActionBarDividerVisible(boolean isVisibale) {
-        actionBarView.setDividerVisible(isVisibale);
+    public void setActionBarDividerVisible(boolean isVisible) {
+        actionBarView.setDividerVisible(isVisible);
     }
 
     @Override

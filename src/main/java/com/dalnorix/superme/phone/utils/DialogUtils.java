@@ -16,8 +16,8 @@ public final class DialogUtils {
 		return new AlertDialog.Builder(context).setMessage(message).setCancelable(false).show();
 	}
 	
-	public static Dialog showProgress(Context context, String titile, String content){
-		ProgressDialog dialog = ProgressDialog.show(context, titile, content);
+	public static Dialog showProgress(Context context, String title, String content){
+		ProgressDialog dialog = ProgressDialog.show(context, title, content);
 		dialog.setCancelable(false);
 		return dialog;
 	}
