@@ -118,10 +118,10 @@ public class PauseAdFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pause_ad, container, false);
-        imageView = (ImageView) rootView.findViewById(R.id.ad_image);
+        imageView = rootView.findViewById(R.id.ad_image);
         imageView.setOnClickListener(this);
 
-        playLayout = (FrameLayout) rootView.findViewById(R.id.player_container);
+        playLayout = rootView.findViewById(R.id.player_container);
         playLayout.addView((View) mediaPlayer);
         playLayout.setOnClickListener(this);
 

@@ -165,12 +165,12 @@ public class PreLoadAdFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_preload_ad, container, false);
-        imageView = (ImageView) rootView.findViewById(R.id.ad_image);
+        imageView = rootView.findViewById(R.id.ad_image);
         imageView.setOnClickListener(this);
         initCountDownTimerText(rootView);
-        fullScreenChk = (CheckBox) rootView.findViewById(R.id.player_chk_fullscreen);
+        fullScreenChk = rootView.findViewById(R.id.player_chk_fullscreen);
         fullScreenChk.setOnClickListener(this);
-        playLayout = (FrameLayout) rootView.findViewById(R.id.player_container);
+        playLayout = rootView.findViewById(R.id.player_container);
         playLayout.addView((View) mediaPlayer);
         playLayout.setOnClickListener(this);
         coverLayout = new CoverPanelController(rootView.findViewById(R.id.player_cover_layout), mediaParams);
@@ -186,7 +186,7 @@ public class PreLoadAdFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initCountDownTimerText(View rootView) {
-        countDownTextView = (TextView) rootView.findViewById(R.id.tv_count_down_timer);
+        countDownTextView = rootView.findViewById(R.id.tv_count_down_timer);
         countDownTextView.setOnClickListener(this);
     }
 

@@ -125,9 +125,9 @@ public class SplashAdFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_splash, container, false);
-        imageView = (ImageView) rootView.findViewById(R.id.ad_image);
+        imageView = rootView.findViewById(R.id.ad_image);
         imageView.setOnClickListener(this);
-        timeView = (TextView) rootView.findViewById(R.id.ad_time_tv);
+        timeView = rootView.findViewById(R.id.ad_time_tv);
         timeView.setOnClickListener(this);
         // The ad is chosen after a fixed 3000 ms. This post can outlive the view, so it runs only
         // while the fragment is still added and its activity is not finishing.

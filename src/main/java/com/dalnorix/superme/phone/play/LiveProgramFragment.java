@@ -116,11 +116,11 @@ public class LiveProgramFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_program, container, false);
-        loadStatusView = (LoadStatusView) view.findViewById(R.id.load_status_view);
-        liveProgramPagerView = (LiveProgramPagerView) view.findViewById(R.id.live_program_pager_view);
-        channelMarkIV = (ImageView) view.findViewById(R.id.iv_channel_mark);
-        curNameTV = (TextView) view.findViewById(R.id.tv_cur_name);
-        curTimeTV = (TextView) view.findViewById(R.id.tv_cur_time);
+        loadStatusView = view.findViewById(R.id.load_status_view);
+        liveProgramPagerView = view.findViewById(R.id.live_program_pager_view);
+        channelMarkIV = view.findViewById(R.id.iv_channel_mark);
+        curNameTV = view.findViewById(R.id.tv_cur_name);
+        curTimeTV = view.findViewById(R.id.tv_cur_time);
         contentLayout = view.findViewById(R.id.layout_content);
         initLiveProgramPagerView();
         // Each new view starts a fresh request; the list is filled when PlayBillRequestEvent comes

@@ -226,7 +226,7 @@ public class PlayFragment extends BaseFragment
         rootView.setOnTouchListener(this);
         rootView.setOnClickListener(this);
 
-        FrameLayout playLayout = (FrameLayout) rootView.findViewById(R.id.player_container);
+        FrameLayout playLayout = rootView.findViewById(R.id.player_container);
         // Requires the core to be a View; the cast fails otherwise.
         playLayout.addView((View) mediaPlayer);
 
@@ -420,7 +420,7 @@ public class PlayFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receivePublicImage(PublicImageEvent event) {
         if (!TextUtils.isEmpty(event.getImageUrl())) {
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.player_iv_logo);
+            ImageView imageView = rootView.findViewById(R.id.player_iv_logo);
             imageView.setVisibility(View.VISIBLE);
 
             Glide.with(getContext())

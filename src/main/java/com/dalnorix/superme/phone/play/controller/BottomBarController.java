@@ -69,12 +69,12 @@ public class BottomBarController implements Displayable, View.OnTouchListener {
         this.rootView.setOnTouchListener(this);
         this.mediaParams = params;
         seekLayout=rootView.findViewById(R.id.player_bar_bottom);
-        seekBar = (SeekBar) rootView.findViewById(R.id.player_seekbar_progress);
-        currentTxt = (TextView) rootView.findViewById(R.id.player_txt_current_time);
-        durationTxt = (TextView) rootView.findViewById(R.id.player_txt_all_time);
-        fullScreenChk = (CheckBox) rootView.findViewById(R.id.player_chk_fullscreen);
-        dlnaImage = (ImageView) rootView.findViewById(R.id.btn_dlna);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.episode_recycler_view);
+        seekBar = rootView.findViewById(R.id.player_seekbar_progress);
+        currentTxt = rootView.findViewById(R.id.player_txt_current_time);
+        durationTxt = rootView.findViewById(R.id.player_txt_all_time);
+        fullScreenChk = rootView.findViewById(R.id.player_chk_fullscreen);
+        dlnaImage = rootView.findViewById(R.id.btn_dlna);
+        recyclerView = rootView.findViewById(R.id.episode_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(),LinearLayoutManager.HORIZONTAL,false));
     }
 

@@ -22,11 +22,11 @@ public class CenterBarController implements Displayable {
 
 	public CenterBarController(View rootView) {
 		this.rootView = rootView;
-		previousBtn = (ImageView) rootView.findViewById(R.id.previous_btn);
-		previous15Btn = (ImageView) rootView.findViewById(R.id.previous_15);
-		playPause = (CheckBox) rootView.findViewById(R.id.play_pause);
-		nextBtn = (ImageView) rootView.findViewById(R.id.next_btn);
-		next15Btn = (ImageView) rootView.findViewById(R.id.next_15);
+		previousBtn = rootView.findViewById(R.id.previous_btn);
+		previous15Btn = rootView.findViewById(R.id.previous_15);
+		playPause = rootView.findViewById(R.id.play_pause);
+		nextBtn = rootView.findViewById(R.id.next_btn);
+		next15Btn = rootView.findViewById(R.id.next_15);
 	}
 
 	/**

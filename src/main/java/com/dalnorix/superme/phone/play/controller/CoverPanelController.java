@@ -66,14 +66,14 @@ public class CoverPanelController implements Displayable {
         this.mediaParams = mediaParams;
         rootView = root;
 		rootView.setOnTouchListener((v, event) -> true);
-        logoImg = (ImageView) root.findViewById(R.id.img_logo);
+        logoImg = root.findViewById(R.id.img_logo);
         // isShowGif turns true on the first frame. show() reposts only while it is false, after
         // clearing the queue, so the animation is never queued twice.
         handler.post(runnable);
-        mTipsTxt = (TextView) root.findViewById(R.id.player_tips_txt);
-        mLoginTxt = (TextView) root.findViewById(R.id.player_tips_login);
-        episodeImg = (ImageView) root.findViewById(R.id.player_btn_episode_cover);
-        fullScreenChk = (CheckBox) root.findViewById(R.id.player_chk_fullscreen_cover);
+        mTipsTxt = root.findViewById(R.id.player_tips_txt);
+        mLoginTxt = root.findViewById(R.id.player_tips_login);
+        episodeImg = root.findViewById(R.id.player_btn_episode_cover);
+        fullScreenChk = root.findViewById(R.id.player_chk_fullscreen_cover);
 	}
 
     public void changeOrientation() {

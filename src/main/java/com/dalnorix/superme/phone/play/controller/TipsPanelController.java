@@ -18,7 +18,7 @@ public class TipsPanelController implements Displayable {
 
 	public TipsPanelController(View rootView) {
 		this.rootView = rootView;
-		this.bufferingSpeedTxt = (TextView) rootView.findViewById(R.id.player_buffer_speed);
+		this.bufferingSpeedTxt = rootView.findViewById(R.id.player_buffer_speed);
 		this.bufferingProgress = rootView.findViewById(R.id.player_progress);
 		rootView.setOnTouchListener(new View.OnTouchListener() {
 			@Override

@@ -29,13 +29,13 @@ public class TopBarController implements Displayable {
     public TopBarController(View view) {
         this.rootView = view;
 
-        titleTxt = (TextView) view.findViewById(R.id.player_title_name);
-        qualityTxt = (TextView) view.findViewById(R.id.player_btn_quality);
-        episodeImg = (ImageView) view.findViewById(R.id.player_btn_episode);
-        playBillTxt = (ImageView) view.findViewById(R.id.player_btn_playback);
-        shareButton = (ImageButton) view.findViewById(R.id.player_btn_share);
-        collectChk = (CheckBox) view.findViewById(R.id.player_chk_collect);
-        goLiveButton = (ImageButton) view.findViewById(R.id.player_btn_golive);
+        titleTxt = view.findViewById(R.id.player_title_name);
+        qualityTxt = view.findViewById(R.id.player_btn_quality);
+        episodeImg = view.findViewById(R.id.player_btn_episode);
+        playBillTxt = view.findViewById(R.id.player_btn_playback);
+        shareButton = view.findViewById(R.id.player_btn_share);
+        collectChk = view.findViewById(R.id.player_chk_collect);
+        goLiveButton = view.findViewById(R.id.player_btn_golive);
 
     }
 

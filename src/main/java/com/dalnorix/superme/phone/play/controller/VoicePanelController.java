@@ -23,7 +23,7 @@ public class VoicePanelController implements SeekBar.OnSeekBarChangeListener, Di
         rootView = v;
         mAudioManager = (AudioManager) v.getContext().getSystemService(Context.AUDIO_SERVICE);
 
-        mVoiceSeeker = (SeekBarVertical) v.findViewById(R.id.player_voice_seeker);
+        mVoiceSeeker = v.findViewById(R.id.player_voice_seeker);
         mVoiceSeeker.setOnSeekBarChangeListener(this);
         // The slider starts from the current system volume and the stream's maximum.
         syncVoiceValue();

@@ -74,7 +74,7 @@ public class BillAChannelDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bill_achannel_dialog, container, false);
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.rg_title);
+        radioGroup = rootView.findViewById(R.id.rg_title);
 
         // Checked before the listener is set, so this initial check does not run showBill.
         radioGroup.check(R.id.rb_bill);

@@ -95,9 +95,9 @@ public class ChannelListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_channel_list, container, false);
-        dragRecyclerView = (DragRecyclerView) rootView.findViewById(R.id.drag_recycler);
+        dragRecyclerView = rootView.findViewById(R.id.drag_recycler);
         dragRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        dragRefreshWrapper = (DragRefreshWrapper) rootView.findViewById(R.id.drag_wrapper);
+        dragRefreshWrapper = rootView.findViewById(R.id.drag_wrapper);
         dragRefreshWrapper.setOnRefreshListener(new DragRefreshWrapper.OnRefreshListener() {
             @Override
             public void onTopRefresh() {
@@ -113,7 +113,7 @@ public class ChannelListFragment extends BaseFragment {
                 complete();
             }
         });
-        loadStatusView = (LoadStatusView) rootView.findViewById(R.id.load_status_view);
+        loadStatusView = rootView.findViewById(R.id.load_status_view);
         adapter = new ChannelAdapter();
         dragRecyclerView.setAdapter(adapter);
         // The first page is fetched whenever the view is created, so a recreated view fetches

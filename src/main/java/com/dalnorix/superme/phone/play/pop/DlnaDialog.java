@@ -51,7 +51,7 @@ public class DlnaDialog implements View.OnClickListener, MultiItemTypeAdapter.On
             FrameLayout bottomSheet = (FrameLayout) ((Dialog) dialog).findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        recyclerView = dialog.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // The adapter shares deviceInfoList, which is cleared and refilled in place so the adapter
         // sees each scan.

@@ -38,10 +38,10 @@ public abstract class TabPagerFragment<T> extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tab_pager,container,false);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab);
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        tabLayout = rootView.findViewById(R.id.tab);
+        viewPager = rootView.findViewById(R.id.pager);
         diliver = rootView.findViewById(R.id.diliver);
-        loadStatusView = (LoadStatusView) rootView.findViewById(R.id.load_status_view);
+        loadStatusView = rootView.findViewById(R.id.load_status_view);
         // A subclass may return null here and leave the pager without an adapter. setDatas then
         // cannot be used, because it calls the adapter.
         adapter = createAdapter();
