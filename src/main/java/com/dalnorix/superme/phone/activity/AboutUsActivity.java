@@ -17,7 +17,7 @@ public class AboutUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        ActionBarView actionBarView = (ActionBarView) findViewById(R.id.action_bar_view);
+        ActionBarView actionBarView = findViewById(R.id.action_bar_view);
         actionBarView.setLeftBtnOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_version)).setText(getString(R.string.about_version, BuildConfig.VERSION_NAME));
     }

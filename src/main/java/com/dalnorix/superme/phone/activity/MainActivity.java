@@ -111,11 +111,11 @@ public class MainActivity extends BaseActivity {
 
         // Views are looked up before initActionBar, initFragment and showNaviData, which all use
         // them.
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar_loading);
-        naviGroupListView = (NaviGroupListView) findViewById(R.id.navi_group_list_view);
-        actionBarView = (ActionBarView) findViewById(R.id.action_bar_view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        contentFram = (FrameLayout) findViewById(R.id.frame_content);
+        mProgressBar = findViewById(R.id.progress_bar_loading);
+        naviGroupListView = findViewById(R.id.navi_group_list_view);
+        actionBarView = findViewById(R.id.action_bar_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        contentFram = findViewById(R.id.frame_content);
         // 侧边栏数据项为空，具体的初始化要在拿到数据之后
         showNaviData(new ArrayList<String>());
 

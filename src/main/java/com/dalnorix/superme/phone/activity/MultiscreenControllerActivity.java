@@ -94,7 +94,7 @@ public class MultiscreenControllerActivity extends BaseActivity implements View.
 
     this.handler = new Handler();
 
-    this.seekBar = (SeekBar) findViewById(R.id.multi_progress);
+    this.seekBar = findViewById(R.id.multi_progress);
     this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
       // Holds fromUser from the latest progress change. If a sync tick moves the bar after the
@@ -120,7 +120,7 @@ public class MultiscreenControllerActivity extends BaseActivity implements View.
       }
     });
 
-    ControllerView controllerView = (ControllerView) findViewById(R.id.multi_controller);
+    ControllerView controllerView = findViewById(R.id.multi_controller);
     // Each region sends its arrow or enter key. Any other region sends nothing.
     controllerView.setOnTouchRegionListener(new ControllerView.OnTouchRegionListener() {
       @Override
@@ -225,7 +225,7 @@ public class MultiscreenControllerActivity extends BaseActivity implements View.
    * "--".
    */
   private boolean setTargetDevice(DeviceInfo item) {
-    TextView deviceInfo = (TextView) findViewById(R.id.multi_btn_device_info);
+    TextView deviceInfo = findViewById(R.id.multi_btn_device_info);
 
     boolean ret = false;
     String text = "--";

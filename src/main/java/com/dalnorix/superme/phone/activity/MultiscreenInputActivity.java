@@ -50,7 +50,7 @@ public class MultiscreenInputActivity extends BaseActivity implements View.OnCli
       finish();
       break;
     case R.id.multi_btn_send:
-      TextView edtInput = (TextView) findViewById(R.id.multi_edt_input);
+      TextView edtInput = findViewById(R.id.multi_edt_input);
       String text = edtInput.getText().toString();
       // Empty input is not sent, and the field keeps its text after sending.
       if (!TextUtils.isEmpty(text)) {

@@ -30,7 +30,7 @@ public class SwitchLanguageActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_switch_language);
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group_language);
+        radioGroup = findViewById(R.id.radio_group_language);
         // Every child must be a RadioButton whose tag is a language code.
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
             final RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
@@ -61,7 +61,7 @@ public class SwitchLanguageActivity extends BaseActivity {
                 }
             });
         }
-        ActionBarView actionBar = (ActionBarView) findViewById(R.id.action_bar_view);
+        ActionBarView actionBar = findViewById(R.id.action_bar_view);
         actionBar.setLeftBtnOnClickListener((v) -> SwitchLanguageActivity.this.onBackPressed());
         showCurrentLanguage();
     }

@@ -115,7 +115,7 @@ public class VodVideoListActivity extends BaseActivity {
         recyclerVodList = ((DragRecyclerView) findViewById(R.id.recycler_vod_list));
         dragRefreshWrapper = ((DragRefreshWrapperVH) findViewById(R.id.drag_vod_list));
         loadStatusView = ((ErrorStatusView) findViewById(R.id.load_status_view));
-        actionBarView= (ActionBarView)findViewById(R.id.action_bar_view);
+        actionBarView= findViewById(R.id.action_bar_view);
 
         // Aliases the refresh wrapper, so showContent and hideContent toggle the whole list
         // container.

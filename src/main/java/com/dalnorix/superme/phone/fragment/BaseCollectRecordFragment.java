@@ -84,10 +84,10 @@ public abstract class BaseCollectRecordFragment extends BaseHomeFragment impleme
 
     private void initView(View contentView) {
         progressDialog = new SweetProgress(getContext());
-        loadStatus = (ErrorStatusView) contentView.findViewById(R.id.error_status_view);
-        recordGridView = (GridView) contentView.findViewById(R.id.list);
+        loadStatus = contentView.findViewById(R.id.error_status_view);
+        recordGridView = contentView.findViewById(R.id.list);
         selectorView = contentView.findViewById(R.id.frame_selector);
-        dragRefreshWrapper = (DragRefreshWrapper) contentView.findViewById(R.id.drag_vod_list);
+        dragRefreshWrapper = contentView.findViewById(R.id.drag_vod_list);
 
         recordAdapter = new RecordAdapter();
         recordGridView.setNumColumns(3);

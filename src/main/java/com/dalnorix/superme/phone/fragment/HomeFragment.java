@@ -76,11 +76,11 @@ public class HomeFragment extends BaseHomeFragment {
 		// A response given at creation is parsed at the end, once mErrorView and mRecyclerView
 		// exist, because parseN36A1 uses both.
 		View view = inflater.inflate(R.layout.fragment_main, container, false);
-		mRecyclerView = (DragRecyclerViewVH) view.findViewById(R.id.recycler_content);
+		mRecyclerView = view.findViewById(R.id.recycler_content);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		mErrorView = (ErrorStatusView) view.findViewById(R.id.view_error);
+		mErrorView = view.findViewById(R.id.view_error);
 		//刷新控件
-		dragRefreshWrapper = (DragRefreshWrapperVH) view.findViewById(R.id.refresh_wrapper_content);
+		dragRefreshWrapper = view.findViewById(R.id.refresh_wrapper_content);
 		dragRefreshWrapper.setOnRefreshListener(new DragRefreshWrapper.OnRefreshListener() {
 			@Override
 			public void onTopRefresh() {

@@ -38,7 +38,7 @@ public class HomeShareFragment extends BaseHomeFragment {
     protected View instanceRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_share, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         // Must be created before initRecyclerView(), because the adapter reads its contents array
         // and the click listener calls it.

@@ -113,9 +113,9 @@ public class HomeUserWebFragment extends BaseHomeFragment {
     }
 
     private void initView(View view) {
-        webView = (JSWebView) view.findViewById(R.id.web);
-        loadStatusView = (LoadStatusView) view.findViewById(R.id.statusView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        webView = view.findViewById(R.id.web);
+        loadStatusView = view.findViewById(R.id.statusView);
+        progressBar = view.findViewById(R.id.progress);
         defaultJSHandler = new DefaultJSHandler(webView);
         webView.addHandleInterface(defaultJSHandler);
         webView.setEventAdapter(new JSWebView.WebViewEventAdapter() {

@@ -54,7 +54,7 @@ public class SettingFragment extends BaseHomeFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dismissActionBarRight();
-        tvCacheSize = (TextView) view.findViewById(R.id.tv_cache_size);
+        tvCacheSize = view.findViewById(R.id.tv_cache_size);
         tvCacheSize.setText(DataCleanManager.getCachesSize(App.instance));
         view.findViewById(R.id.layout_switch_language).setOnClickListener(clickListener);
         view.findViewById(R.id.layout_clear_cache).setOnClickListener(clickListener);

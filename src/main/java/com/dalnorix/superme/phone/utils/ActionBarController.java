@@ -34,8 +34,8 @@ public final class ActionBarController {
         super();
         this.actionBar = (FrameLayout) actionBar;
 
-        btnContainer = (ViewGroup) actionBar.findViewById(R.id.btn_container);
-        titleChk = (CheckBox) actionBar.findViewById(R.id.txt_title);
+        btnContainer = actionBar.findViewById(R.id.btn_container);
+        titleChk = actionBar.findViewById(R.id.txt_title);
         dividerView = actionBar.findViewById(R.id.divider);
         backBtn = actionBar.findViewById(R.id.btn_back);
 

@@ -41,9 +41,9 @@ public class CustomAlertDialog {
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog_custom_alert);
 
-        contentTV = (TextView) dialogContentView.findViewById(R.id.tv_content);
-        confirmTV = (TextView) dialogContentView.findViewById(R.id.tv_confirm);
-        cancelTV = (TextView) dialogContentView.findViewById(R.id.tv_cancel);
+        contentTV = dialogContentView.findViewById(R.id.tv_content);
+        confirmTV = dialogContentView.findViewById(R.id.tv_confirm);
+        cancelTV = dialogContentView.findViewById(R.id.tv_cancel);
     }
 
     /**

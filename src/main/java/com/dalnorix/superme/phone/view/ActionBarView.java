@@ -69,9 +69,9 @@ public class ActionBarView extends RelativeLayout {
      */
     private void init(Context context, @Nullable AttributeSet attrs) {
         inflate(context, R.layout.view_action_bar, this);
-        leftIV = (ImageView) findViewById(R.id.iv_left);
-        rightTV = (TextView) findViewById(R.id.tv_right);
-        titleTV = (TextView) findViewById(R.id.tv_title);
+        leftIV = findViewById(R.id.iv_left);
+        rightTV = findViewById(R.id.tv_right);
+        titleTV = findViewById(R.id.tv_title);
         divider = findViewById(R.id.view_divider);
         layoutContainer = findViewById(R.id.layout_actionbar_content);
 

@@ -50,10 +50,10 @@ public class ArrowHeaderIndicator extends BaseDragIndicator {
     protected void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.swipe_layout_header, this);
 
-        progressBar = (ProgressBar) findViewById(R.id.swipe_progress_header_progressbar);
-        ivArrow = (ImageView) findViewById(R.id.swipe_img_header_arrow);
-        tvHint = (TextView) findViewById(R.id.swipe_txt_header_hint);
-        tvTime = (TextView) findViewById(R.id.swipe_txt_header_time);
+        progressBar = findViewById(R.id.swipe_progress_header_progressbar);
+        ivArrow = findViewById(R.id.swipe_img_header_arrow);
+        tvHint = findViewById(R.id.swipe_txt_header_hint);
+        tvTime = findViewById(R.id.swipe_txt_header_time);
 
         moveTo(0);
     }

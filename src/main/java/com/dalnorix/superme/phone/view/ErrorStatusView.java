@@ -41,11 +41,11 @@ public class ErrorStatusView extends RelativeLayout {
 
     public void init(Context context) {
         inflate(context, R.layout.layout_list_no_data, this);
-        mErrorIcon = (ImageView) findViewById(R.id.img_error);
-        mErrorTxt = (TextView) findViewById(R.id.tv_error);
-        mErrorInfo = (LinearLayout) findViewById(R.id.layout_error_info);
-        mProgress = (ProgressBar) findViewById(R.id.progress);
-        mImgBottom = (ImageView) findViewById(R.id.img_bottom);
+        mErrorIcon = findViewById(R.id.img_error);
+        mErrorTxt = findViewById(R.id.tv_error);
+        mErrorInfo = findViewById(R.id.layout_error_info);
+        mProgress = findViewById(R.id.progress);
+        mImgBottom = findViewById(R.id.img_bottom);
 
     }
 

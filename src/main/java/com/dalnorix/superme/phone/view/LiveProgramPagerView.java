@@ -229,8 +229,8 @@ public class LiveProgramPagerView extends LinearLayout {
 
         // The inflated layout must contain view_pager and tab_layout.
         inflate(context, R.layout.view_live_program_pager, this);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
 
         viewPagerAdapter = new ViewPagerAdapter();
         viewPager.setAdapter(viewPagerAdapter);

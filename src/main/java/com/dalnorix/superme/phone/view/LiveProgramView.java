@@ -141,10 +141,10 @@ public class LiveProgramView extends RecyclerView {
 
         public RVViewHolder(View itemView) {
             super(itemView);
-            relativeTv = (TextView) itemView.findViewById(R.id.tv_relative_sign);
-            timeTV = (TextView) itemView.findViewById(R.id.tv_time);
-            nameTV = (TextView) itemView.findViewById(R.id.tv_name);
-            dashIV = (ImageView) itemView.findViewById(R.id.iv_dash);
+            relativeTv = itemView.findViewById(R.id.tv_relative_sign);
+            timeTV = itemView.findViewById(R.id.tv_time);
+            nameTV = itemView.findViewById(R.id.tv_name);
+            dashIV = itemView.findViewById(R.id.iv_dash);
 
             // getAdapterPosition is NO_POSITION while the row is being removed or the data is
             // changing, so such clicks are dropped instead of reading a wrong index.

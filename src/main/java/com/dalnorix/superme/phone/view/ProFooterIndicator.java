@@ -35,8 +35,8 @@ public class ProFooterIndicator extends BaseDragIndicator {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.swipe_layout_footer, this);
-        tvHint = (TextView) findViewById(R.id.swipe_txt_footer_hint);
-        progressBar = (ProgressBar) findViewById(R.id.swipe_progress_footer_progressbar);
+        tvHint = findViewById(R.id.swipe_txt_footer_hint);
+        progressBar = findViewById(R.id.swipe_progress_footer_progressbar);
         // Starts transparent and stays so until a qualifying drag moves it.
         setAlpha(0.0f);
     }

@@ -41,7 +41,7 @@ public class RoundViewPager extends SweetCircularView
             }
             ContentHead.ContentHeadData contentHeadData = getItem(position);
 
-            final ImageView imgBanner = (ImageView) convertView.findViewById(R.id.item_header_banner_img);
+            final ImageView imgBanner = convertView.findViewById(R.id.item_header_banner_img);
 
 			Glide.with(RoundViewPager.this.getContext())
 					.load(contentHeadData.image)
