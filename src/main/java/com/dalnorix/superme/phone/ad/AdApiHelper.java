@@ -90,7 +90,7 @@ public class AdApiHelper {
         requestTag = videoId + videoIndex + System.currentTimeMillis();
         // Captured here so each N7A3 callback can tell whether its batch is still the current
         // one, also when this N7A2 answer arrives after a later call has set its own tag.
-        final String tempTag = requestTag;
+        final String callTag = requestTag;
         N7A2GetAdInfoByVideoId n7AGetAdInfoByVideoId = new N7A2GetAdInfoByVideoId(videoId,
                 mediaAssetsId, categoryId, videoType, videoIndex);
         n7AGetAdInfoByVideoId.setOnRequestAdapter(new CacheRequestAdapter<N7A2GetAdInfoByVideoId.Response>() {
@@ -99,7 +99,7 @@ public class AdApiHelper {
                 if (!isDispatchedCache) {
                     if (response != null && response.data != null && response.data.size() != 0) {
                         ArrayList<AdPosInfoBean> adPosList = AdHelper.getAdInfoList(response.data, null);
-                        requestN7A3(adPosList, videoId, videoIndex, tempTag);
+                        requestN7A3(adPosList, videoId, videoIndex, callTag);
                     } else {
                         if (listener != null) {
                             listener.getAdPosInfoError();
@@ -129,7 +129,7 @@ public class AdApiHelper {
      * Sends one request per position. addNewAd counts every callback, success or failure, so the
      * listener hears nothing until all positions have answered.
      */
-    void requestN7A3(final ArrayList<AdPosInfoBean> adPosList, String videoId, int videoIndex, final String tempTag) {
+    void requestN7A3(final ArrayList<AdPosInfoBean> adPosList, String videoId, int videoIndex, final String callTag) {
         for (final AdPosInfoBean info : adPosList) {
             N7A3GetAdInfoByAdPos n7AGetAdInfoByAdPos = new N7A3GetAdInfoByAdPos(info.id);
             n7AGetAdInfoByAdPos.setOnRequestAdapter(new CacheRequestAdapter<N7A3GetAdInfoByAdPos.Response>() {
@@ -137,7 +137,7 @@ public class AdApiHelper {
                 public void onDeliverSuccess(N7A3GetAdInfoByAdPos.Response response, boolean isCache) {
                     if (!isDispatchedCache) {
                         // Drops results from a batch that a later requestN7A2 has replaced.
-                        if (requestTag.equals(tempTag)) {
+                        if (requestTag.equals(callTag)) {
                             addNewAd(adPosList, info, response.ad_info);
                         }
 
@@ -147,7 +147,7 @@ public class AdApiHelper {
                 @Override
                 public void onDeliverError(Exception e, boolean isDispatchedCache) {
                     if (!isDispatchedCache) {
-                        if (requestTag.equals(tempTag)) {
+                        if (requestTag.equals(callTag)) {
                             // A failure still counts towards completion and leaves a null entry,
                             // which sortAndClearEmpty later removes.
                             addNewAd(adPosList, null, null);

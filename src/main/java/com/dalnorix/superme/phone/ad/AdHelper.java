@@ -108,15 +108,15 @@ class AdHelper {
         // Entries are matched to positions by name, so they come out grouped in request order.
         // Nulls and entries equal to one already taken are dropped. Entries whose name matches no
         // position are lost.
-        ArrayList<AdInfoBean> tempList = new ArrayList<>();
+        ArrayList<AdInfoBean> sortedList = new ArrayList<>();
         for (AdPosInfoBean adPosInfo : data) {
             for (AdInfoBean bean : allAdList) {
-                if (bean != null && adPosInfo.name.equals(bean.name) && !tempList.contains(bean)) {
-                    tempList.add(bean);
+                if (bean != null && adPosInfo.name.equals(bean.name) && !sortedList.contains(bean)) {
+                    sortedList.add(bean);
                 }
             }
         }
-        return tempList;
+        return sortedList;
     }
 
     public static ArrayList<AdPosInfoBean> getAdInfoList(

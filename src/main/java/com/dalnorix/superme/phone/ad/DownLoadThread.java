@@ -96,23 +96,23 @@ public class DownLoadThread extends Thread implements Serializable {
     }
 
     private void sortList() {
-        ArrayList<SplashAdInfo> tempList = new ArrayList<>();
+        ArrayList<SplashAdInfo> sortedList = new ArrayList<>();
         //按照位置添加进去
         for (int i = 0; i < splashAdInfoList.size(); i++) {
             SplashAdInfo splashAdInfo = splashAdInfoList.get(i);
             // Entries are appended in index order, so position matches the index here.
             if (splashAdInfo.position == i) {
-                tempList.add(splashAdInfo);
+                sortedList.add(splashAdInfo);
             }
         }
         //剔除没有数据的项， 比如：最开头的广告出错了
-        for (int i = tempList.size() - 1; i >= 0; i--) {
-            SplashAdInfo splashAdInfo = tempList.get(i);
+        for (int i = sortedList.size() - 1; i >= 0; i--) {
+            SplashAdInfo splashAdInfo = sortedList.get(i);
             if (splashAdInfo.adInfoBean == null) {
-                tempList.remove(splashAdInfo);
+                sortedList.remove(splashAdInfo);
             }
         }
-        this.splashAdInfoList = tempList;
+        this.splashAdInfoList = sortedList;
     }
 
     static class SplashAdInfo implements Serializable {
