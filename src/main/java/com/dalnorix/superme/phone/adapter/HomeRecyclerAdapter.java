@@ -224,9 +224,9 @@ public class HomeRecyclerAdapter extends BaseSimpleRecycleAdapter<HomeRecyclerAd
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.has("index_video_type")) {
-                    JSONObject tempJson = jsonObject.getJSONObject("index_video_type");
-                    if (tempJson.has("value")) {
-                        String value = tempJson.getString("value");
+                    JSONObject videoTypeJson = jsonObject.getJSONObject("index_video_type");
+                    if (videoTypeJson.has("value")) {
+                        String value = videoTypeJson.getString("value");
                         if ("live".equals(value)) {
                             code = TYPE_ITEM_LIVE;
                         } else if ("vod".equals(value)) {

@@ -98,20 +98,20 @@ public class NaviGroupListView extends LinearLayout {
      */
     public void setCurSelected(int group, int index) {
         int count = getChildCount();
-        int tmpGroup = 0;
-        int tmpIndex = 0;
+        int currentGroup = 0;
+        int currentIndex = 0;
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
             if (view instanceof TextView) {
-                if (tmpIndex == index && tmpGroup == group) {
+                if (currentIndex == index && currentGroup == group) {
                     view.setSelected(true);
                 } else {
                     view.setSelected(false);
                 }
-                tmpIndex++;
+                currentIndex++;
             } else {
-                tmpGroup++;
-                tmpIndex = 0;
+                currentGroup++;
+                currentIndex = 0;
             }
         }
     }
