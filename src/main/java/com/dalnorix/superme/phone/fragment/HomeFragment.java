@@ -50,7 +50,7 @@ public class HomeFragment extends BaseHomeFragment {
 
 	/**
 	 * Values are copied into fields and no arguments bundle is attached. Without "category_type",
-	 * categoryType stays 0. That matches neither constant, so category cards get type 105.
+	 * categoryType stays 0. That matches neither constant, so category cards get TYPE_ITEM_VOD.
 	 */
 	public static HomeFragment newInstance(Bundle bundle) {
 		HomeFragment fragment = new HomeFragment();
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseHomeFragment {
 
 					RecyclerData titleData = new RecyclerData();
 					// 1.TITLE
-					titleData.type = 103;
+					titleData.type = RecyclerData.TYPE_TITLE_MORE;
 					titleData.contentTitle = new RecyclerData.ContentTitle();
 					titleData.contentTitle.name = pageItem.name;
 					titleData.contentTitle.type = categoryType;
@@ -260,11 +260,11 @@ public class HomeFragment extends BaseHomeFragment {
 						continue;
 					}
 					RecyclerData itemData = new RecyclerData();
-					// 104 is the live card row. Any other categoryType gives 105.
+					// TYPE_ITEM_LIVE is the live card row. Any other categoryType gives TYPE_ITEM_VOD.
 					if (TYPE_CATEGORY_LIVE == categoryType) {
-						itemData.type = 104;
+						itemData.type = RecyclerData.TYPE_ITEM_LIVE;
 					} else {
-						itemData.type = 105;
+						itemData.type = RecyclerData.TYPE_ITEM_VOD;
 					}
 
 					itemData.contentItems = new ArrayList<>();
@@ -366,14 +366,14 @@ public class HomeFragment extends BaseHomeFragment {
 	 * @param n36Response
 	 */
 	private void parseContentHead(N36A1GetInitMetaData.Response n36Response) {
-		// Items whose action is m_open_detail_page form the banner row (type 100).
+		// Items whose action is m_open_detail_page form the banner row (TYPE_HEAD).
 		ArrayList<N36A1GetInitMetaData.Response.PageItem> headList = N36A1GetInitMetaData.queryPageItemByAction(n36Response, mTemplateId, "m_open_detail_page");
 		if (headList == null || headList.size() < 1) {
 			return;
 		}
 
 		RecyclerData headData = new RecyclerData();
-		headData.type = 100;
+		headData.type = RecyclerData.TYPE_HEAD;
 		headData.contentHead = new ArrayList<>();
 
 		for (N36A1GetInitMetaData.Response.PageItem headElement : headList) {
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseHomeFragment {
 			titleData.contentTitle = new RecyclerData.ContentTitle();
 
 			// 1.TITLE
-			titleData.type = "phone_recom_v4".equals(mTemplateId) ? 101 : 103;
+			titleData.type = "phone_recom_v4".equals(mTemplateId) ? RecyclerData.TYPE_TITLE : RecyclerData.TYPE_TITLE_MORE;
 			titleData.contentTitle.name = el.name;
 			titleData.contentTitle.templateId = el.data.findArg("template_id");
 			titleData.contentTitle.templateInstanceId = el.data.findArg("template_instance_id");
@@ -425,16 +425,16 @@ public class HomeFragment extends BaseHomeFragment {
 			}
 
 			RecyclerData itemData = new RecyclerData();
-			itemData.type = 105;
+			itemData.type = RecyclerData.TYPE_ITEM_VOD;
 			itemData.contentItems = new ArrayList<>();
 			boolean isConverse = false;// 是否有倒叙
 			for (int i = 0; i < pageItems.size(); i++) {
 				N36A1GetInitMetaData.Response.PageItem item = pageItems.get(i);
 				RecyclerData.ContentItem contentItemData = new RecyclerData.ContentItem();
-				// The card type comes from epgdata_metadata. If any card is 105, every card in
+				// The card type comes from epgdata_metadata. If any card is TYPE_ITEM_VOD, every card in
 				// that row is marked isHome.
 				contentItemData.type = itemData.parseType(item.data.findArg("epgdata_metadata"));
-				if (105 == contentItemData.type) {
+				if (RecyclerData.TYPE_ITEM_VOD == contentItemData.type) {
 					isConverse = true;
 				}
 				contentItemData.imgDefault = item.img_default;
