@@ -242,11 +242,11 @@ public class LiveProgramPagerView extends LinearLayout {
     private List<List<LiveProgramView.Bean>> splitByDay(@NonNull List<LiveProgramView.Bean> list) {
         // One Calendar is reused for every show. Shows whose time gives the same key after
         // clearCalendarHMS share one page.
-        final Calendar tmpC = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
         return Stream.of(list).groupBy(bean -> {
-            tmpC.setTime(bean.time);
-            TimeUtils.clearCalendarHMS(tmpC);
-            return tmpC.getTime();
+            calendar.setTime(bean.time);
+            TimeUtils.clearCalendarHMS(calendar);
+            return calendar.getTime();
         }).map(Map.Entry::getValue).collect(Collectors.toList());
     }
 
